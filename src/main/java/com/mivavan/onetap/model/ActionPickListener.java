@@ -1,0 +1,8 @@
+package com.mivavan.onetap.model;
+
+/**
+ * Receives the action a user chose.
+ */
+public interface ActionPickListener {
+	public void onPick(Action action);
+}
