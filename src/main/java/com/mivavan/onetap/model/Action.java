@@ -92,7 +92,7 @@ public interface Action extends CONST{
 			String type = uri.getScheme();
 			Action action = null;
 			if("setting".equals(type)) {
-				String data = uri.getSchemeSpecificPart();
+				String data = uri.getEncodedSchemeSpecificPart();
 				// "setting:<id>@<param>" carries a parameter after the first '@'; without '@' the
 				// whole part is the setting id.
 				if(data.indexOf('@') != -1) {

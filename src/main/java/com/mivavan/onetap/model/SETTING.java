@@ -112,6 +112,7 @@ public enum SETTING {
 			if (SettingToggler.getNightMode(context) == UiModeManager.MODE_NIGHT_AUTO) {
 				return helper.getThemedIcon(R.drawable.action_nightmode_auto);
 			}
+			return helper.getThemedSettingIcon(this, isActive(context));
 		case SCREEN_BRIGHTNESS:
 			// 0 maps to low and 1 to medium. Every other value, including negatives, maps to high.
 			switch (DisplayUtil.getBrightness(context)) {

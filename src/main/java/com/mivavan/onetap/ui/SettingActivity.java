@@ -42,6 +42,7 @@ public class SettingActivity extends PreferenceActivity implements Preference.On
         findPreference(DEVELOPER).setOnPreferenceClickListener(this);
         findPreference(RATE_IT).setOnPreferenceClickListener(this);
         findPreference(WIRELESS_ADB).setOnPreferenceClickListener(this);
+        findPreference("BILLING").setOnPreferenceClickListener(this);
         findPreference(TRANSLATE).setOnPreferenceClickListener(this);
         if (findPreference(ACCESSIBILITY) != null)
             findPreference(ACCESSIBILITY).setOnPreferenceClickListener(this);

@@ -299,11 +299,11 @@ public class SettingToggler implements CONST {
 		if (uim != null) {
 			int nightmode = uim.getNightMode();
 			switch (nightmode) {
-				case UiModeManager.MODE_AUTO:
+				case UiModeManager.MODE_NIGHT_AUTO:
 					uim.setNightMode(UiModeManager.MODE_NIGHT_YES);
 					break;
 				case UiModeManager.MODE_NIGHT_NO:
-					uim.setNightMode(UiModeManager.MODE_AUTO);
+					uim.setNightMode(UiModeManager.MODE_NIGHT_AUTO);
 					break;
 				case UiModeManager.MODE_NIGHT_YES:
 					uim.setNightMode(UiModeManager.MODE_NIGHT_NO);
