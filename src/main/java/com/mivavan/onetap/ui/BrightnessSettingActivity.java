@@ -117,7 +117,7 @@ public class BrightnessSettingActivity extends Activity implements CONST, SeekBa
 			boolean fromUser) {
 		// Dragging the bar unchecks automatic mode. That fires onCheckedChanged, which applies the
 		// value again as manual.
-		setBrightness(progress + MINIMUM_BACKLIGHT, 1 == mOldAutomatic);
+		setBrightness(progress + MINIMUM_BACKLIGHT, mCheckBox.isChecked());
 		
 		if(mCheckBox.isChecked()){
 			mCheckBox.setChecked(false);
@@ -144,11 +144,7 @@ public class BrightnessSettingActivity extends Activity implements CONST, SeekBa
 	private int mBrightness;
 	
 	public void onCheckedChanged(CompoundButton button, boolean isChecked) {
-		// 1 means automatic and 0 means manual, matching SCREEN_BRIGHTNESS_MODE_AUTOMATIC and
-		// SCREEN_BRIGHTNESS_MODE_MANUAL.
-		mOldAutomatic = isChecked ? 1 : 0;
-		
-		setBrightness(mSeekBar.getProgress() + MINIMUM_BACKLIGHT, mOldAutomatic == 1);
+		setBrightness(mSeekBar.getProgress() + MINIMUM_BACKLIGHT, isChecked);
 	}
 	
     /**

@@ -86,12 +86,20 @@ public class QuickBarJobsTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    private NotificationManager nm() {
+        return (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+    }
+
     private List<Notification> bars() {
-        return shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications();
+        return shadowOf(nm()).getAllNotifications();
+    }
+
+    private View bar() {
+        return bars().get(0).contentView.apply(app, new FrameLayout(app));
     }
 
     private ViewGroup items() {
-        return bars().get(0).contentView.apply(app, new FrameLayout(app)).findViewById(R.id.layout_notification_items_holder);
+        return bar().findViewById(R.id.layout_notification_items_holder);
     }
 
     private int icon(int item) {
@@ -139,6 +147,8 @@ public class QuickBarJobsTest {
         runServices();
         assertEquals(1, bars().size());
         assertEquals(R.drawable.notification_ticker_orb_red, bars().get(0).icon);
+        assertEquals(R.drawable.notification_bg_blue_arch,
+                shadowOf(bar().findViewById(R.id.img_notification_bg).getBackground()).getCreatedFromResId());
         ViewGroup row = items();
         assertEquals(5, row.getChildCount()); // three items, two dividers
         assertEquals(app.getString(R.string.silence_mode),
@@ -153,14 +163,14 @@ public class QuickBarJobsTest {
         // A reboot ends the process and clears the bars; the boot receiver brings them back.
         svc = null;
         NotificationService.serviceStarted = false;
-        ((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).cancelAll();
+        nm().cancelAll();
         app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
         shadowOf(Looper.getMainLooper()).idle();
         runServices();
         assertEquals(1, bars().size());
         svc = null;
         NotificationService.serviceStarted = false;
-        ((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).cancelAll();
+        nm().cancelAll();
         main();
         runServices();
         assertEquals(1, bars().size());
@@ -388,7 +398,6 @@ public class QuickBarJobsTest {
     }
 
     private long idOfBar() {
-        NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
-        return shadowOf(nm).getActiveNotifications()[0].getId();
+        return shadowOf(nm()).getActiveNotifications()[0].getId();
     }
 }

@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
-import android.bluetooth.BluetoothAdapter;
 import android.content.Context;
 import android.content.Intent;
 import android.hardware.Sensor;
@@ -50,8 +49,10 @@ public class SettingPanelJobsTest {
     public void panelTabsToggleComeBackAndMakeShortcuts() {
         ActivityController<OneTapSettingActivity> c = Robolectric.buildActivity(OneTapSettingActivity.class).setup();
         OneTapSettingActivity a = c.get();
+        WifiManager wifi = (WifiManager) app.getSystemService(Context.WIFI_SERVICE);
+        boolean on = wifi.isWifiEnabled();
         tap(a, R.id.grid_toggle, SETTING.WIFI);
-        assertTrue(((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).isWifiEnabled());
+        assertNotEquals(on, wifi.isWifiEnabled());
         tap(a, R.id.grid_other, SETTING.MEDIA_NEXT);
         assertEquals(Intent.ACTION_MEDIA_BUTTON, shadowOf(app).getBroadcastIntents().get(0).getAction());
         a.findViewById(R.id.btn_other).performClick();
@@ -64,13 +65,14 @@ public class SettingPanelJobsTest {
 
         OneTapSettingActivity s = Robolectric.buildActivity(OneTapSettingActivity.class,
                 new Intent(Intent.ACTION_CREATE_SHORTCUT)).setup().get();
-        tap(s, R.id.grid_toggle, SETTING.BLUETOOTH);
+        tap(s, R.id.grid_toggle, SETTING.SILENT);
         Intent result = shadowOf(s).getResultIntent();
-        assertEquals(app.getString(R.string.bluetooth), result.getStringExtra(Intent.EXTRA_SHORTCUT_NAME));
-        assertFalse(BluetoothAdapter.getDefaultAdapter().isEnabled());
+        assertEquals(app.getString(R.string.silence_mode), result.getStringExtra(Intent.EXTRA_SHORTCUT_NAME));
+        AudioManager audio = (AudioManager) app.getSystemService(Context.AUDIO_SERVICE);
+        assertEquals(AudioManager.RINGER_MODE_NORMAL, audio.getRingerMode());
         Robolectric.buildActivity(ActionExcutorActivity.class,
                 (Intent) result.getParcelableExtra(Intent.EXTRA_SHORTCUT_INTENT)).setup();
-        assertTrue(BluetoothAdapter.getDefaultAdapter().isEnabled());
+        assertEquals(AudioManager.RINGER_MODE_SILENT, audio.getRingerMode());
     }
 
     private int system(String key) {
@@ -91,10 +93,10 @@ public class SettingPanelJobsTest {
             assertEquals(1, system(Settings.System.SCREEN_BRIGHTNESS_MODE));
             b.findViewById(button).performClick();
             assertTrue(b.isFinishing());
+            boolean ok = button == R.id.button_ok;
+            assertEquals(ok ? 200 : 100, system(Settings.System.SCREEN_BRIGHTNESS));
+            assertEquals(ok ? 1 : 0, system(Settings.System.SCREEN_BRIGHTNESS_MODE));
         }
-        // after Cancel the first round found 100 and manual again; OK keeps the second round's
-        assertEquals(200, system(Settings.System.SCREEN_BRIGHTNESS));
-        assertEquals(1, system(Settings.System.SCREEN_BRIGHTNESS_MODE));
 
         VolumeControlActivity v = Robolectric.buildActivity(VolumeControlActivity.class).setup().get();
         AudioManager audio = (AudioManager) app.getSystemService(Context.AUDIO_SERVICE);
