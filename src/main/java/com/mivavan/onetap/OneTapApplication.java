@@ -81,7 +81,7 @@ public class OneTapApplication extends Application {
 	 * interrupted run repeats.
 	 */
 	private void checkCompatibility() {
-		if (!Util.checkPref(this, "TIMESTAMP_CHECKED")) {
+		if (Util.checkPref(this, "TIMESTAMP_CHECKED")) {
 			if (SettingActivity.isReverseOrder(this)) {
 				PrefUtils.setStringPreference(this,
 						"NOTIFICATION_TIMESTAMP", getString(R.string.max_time));

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.preference.PreferenceManager;
 
 import com.belrolia.onetap.R;
 import com.mivavan.onetap.ui.MainActivity;
@@ -22,5 +23,8 @@ public class AppStartTest {
         assertEquals(MainActivity.class, activity.getClass());
         assertTrue(activity.findViewById(R.id.btn_notification).isShown());
         assertTrue(activity.findViewById(R.id.btn_widget).isShown());
+        // The first run seeds the bars' timestamp setting that SettingActivity reads back.
+        assertEquals(activity.getString(R.string.min_time), PreferenceManager
+                .getDefaultSharedPreferences(activity).getString("NOTIFICATION_TIMESTAMP", null));
     }
 }
