@@ -19,6 +19,7 @@ import com.belrolia.onetap.R;
 import com.mivavan.about.ui.WrapperActivity;
 import com.mivavan.onetap.db.OneTapDb;
 import com.mivavan.onetap.model.ActionSet;
+import com.mivavan.onetap.model.NoteAction;
 import com.mivavan.onetap.ui.BillingActivity;
 import com.mivavan.onetap.ui.HelpActivity;
 import com.mivavan.onetap.ui.MainActivity;
@@ -27,17 +28,27 @@ import com.mivavan.onetap.ui.OneTapSettingActivity;
 import com.mivavan.onetap.ui.SettingActivity;
 import com.mivavan.onetap.ui.slidemenu.SimpleRootView;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowSystemClock;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 public class PagedScreensJobsTest {
+
+	/** The database is a process-wide singleton; each test starts with this app's empty one. */
+	@Before
+	public void freshDatabase() {
+		ReflectionHelpers.setStaticField(OneTapDb.class, "INSTANCE", null);
+	}
 
 	private static <T extends Activity> T start(Class<T> c) {
 		T a = Robolectric.buildActivity(c).setup().get();
@@ -45,9 +56,13 @@ public class PagedScreensJobsTest {
 		return a;
 	}
 
-	/** Runs posted work and lets the slide animations end. */
+	/**
+	 * Lets the slide animations end, then runs posted work. The clock moves first: a row's slide
+	 * menu reposts its frame with no delay until its time is up.
+	 */
 	private static void settle() {
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	/** A finger drag from (x0,y0) to (x1,y1) in ten moves. */
@@ -95,6 +110,7 @@ public class PagedScreensJobsTest {
 		OneTapDb db = OneTapDb.getInstance(RuntimeEnvironment.getApplication());
 		ActionSet[] s = { new ActionSet(), new ActionSet(), new ActionSet() };
 		for (ActionSet set : s) {
+			set.add(new NoteAction("note"));
 			db.insertNotification(set);
 		}
 		MainActivity a = start(MainActivity.class);
@@ -116,6 +132,7 @@ public class PagedScreensJobsTest {
 		list.getChildAt(2).findViewById(R.id.btn_delete).performClick();
 		assertEquals(3, db.getAllNotificationActions().size());
 		((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		settle();
 		assertEquals(2, db.getAllNotificationActions().size());
 
 		a.onBackPressed();
@@ -125,6 +142,38 @@ public class PagedScreensJobsTest {
 
 		ListView again = start(MainActivity.class).findViewById(R.id.list_notifications);
 		assertArrayEquals(new long[] { s[1].getId(), s[0].getId() }, ids(again));
+	}
+
+	/** Reordering is off outside edit mode: a drag moves nothing, and a tap opens the set. */
+	@Test
+	public void outsideEditModeTheListIsPlain() {
+		OneTapDb db = OneTapDb.getInstance(RuntimeEnvironment.getApplication());
+		for (int i = 0; i < 2; i++) {
+			ActionSet set = new ActionSet();
+			set.add(new NoteAction("note"));
+			db.insertNotification(set);
+		}
+		MainActivity a = start(MainActivity.class);
+		TouchInterceptor list = a.findViewById(R.id.list_notifications);
+		long[] before = ids(list);
+		View row = list.getChildAt(0);
+		float x = row.getWidth() / 2f, y = row.getHeight() / 2f;
+		drag(list, x, y, x, y + row.getHeight());
+		assertArrayEquals(before, ids(list));
+		drag(list, x, y, x, y);
+		assertEquals(NotificationSetupActivity.class.getName(),
+				shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	/** The panel reopens on the tab shown when it was closed. */
+	@Test
+	public void settingPanelReopensOnTheSavedTab() {
+		ActivityController<OneTapSettingActivity> c = Robolectric.buildActivity(OneTapSettingActivity.class).setup();
+		c.get().findViewById(R.id.btn_other).performClick();
+		c.pause().stop().destroy();
+		OneTapSettingActivity again = start(OneTapSettingActivity.class);
+		assertEquals(2, ((Workspace) again.findViewById(R.id.workspace_setting)).getCurrentScreen());
+		assertTrue(again.findViewById(R.id.btn_other).isSelected());
 	}
 
 	private static void assertArrayEquals(long[] expected, long[] actual) {
