@@ -39,12 +39,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.util.Locale;
 
 /** The billing screen, the free version's limits and the start-up offers (issue 7). */
@@ -54,12 +54,10 @@ public class BillingJobsTest {
 	private Application app;
 
 	@Before
-	public void setUp() throws Exception {
+	public void setUp() {
 		app = RuntimeEnvironment.getApplication();
 		// OneTapDb is a process-wide singleton; each test has a fresh app and database.
-		Field db = OneTapDb.class.getDeclaredField("INSTANCE");
-		db.setAccessible(true);
-		db.set(null, null);
+		ReflectionHelpers.setStaticField(OneTapDb.class, "INSTANCE", null);
 	}
 
 	private void buy(String... skus) {

@@ -35,13 +35,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.*;
 import java.util.concurrent.TimeUnit;
@@ -54,12 +54,10 @@ public class QuickBarJobsTest {
     private ServiceController<NotificationService> svc;
 
     @Before
-    public void setUp() throws Exception {
+    public void setUp() {
         app = RuntimeEnvironment.getApplication();
         // The database and the started flag are static; a new test is a new device.
-        Field db = OneTapDb.class.getDeclaredField("INSTANCE");
-        db.setAccessible(true);
-        db.set(null, null);
+        ReflectionHelpers.setStaticField(OneTapDb.class, "INSTANCE", null);
         NotificationService.serviceStarted = false;
     }
 
