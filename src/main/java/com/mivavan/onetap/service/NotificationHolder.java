@@ -96,6 +96,10 @@ public class NotificationHolder extends ContextWrapper implements CONST {
      */
     private void refreshIcon(int resId) {
         mNotification.icon = resId;
+        // From API 23 the status bar shows the small icon that the builder set, not the icon field.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+            mNotification = Notification.Builder.recoverBuilder(this, mNotification).setSmallIcon(resId).build();
+        }
         refresh();
     }
 
@@ -555,7 +559,10 @@ public class NotificationHolder extends ContextWrapper implements CONST {
         // Each holder's timestamp is offset by its index, so the system orders the notifications
         // in a fixed sequence. For example, with a seed of 1000, index 2 gives 1002, or 998 in
         // reverse order.
-        long seed = SettingActivity.getNotificationTimeStampLong(this);
+        // "Always first" and "Always last" seed with Long.MAX_VALUE or MIN_VALUE: the seed keeps
+        // room for any index, so that no offset wraps past either end.
+        long seed = Math.max(Long.MIN_VALUE + Integer.MAX_VALUE,
+                Math.min(Long.MAX_VALUE - Integer.MAX_VALUE, SettingActivity.getNotificationTimeStampLong(this)));
         return SettingActivity.isReverseOrder(this) ? seed - mIndex : seed + mIndex;
     }
 

@@ -105,8 +105,9 @@ public class QuickBarJobsTest {
         return shadowOf(img.getDrawable()).getCreatedFromResId();
     }
 
+    /** The ticker the status bar shows: the small icon from API 23 on. */
     private String ticker() {
-        return app.getResources().getResourceEntryName(bars().get(0).icon);
+        return app.getResources().getResourceEntryName(bars().get(0).getSmallIcon().getResId());
     }
 
     private static SettingToggleAction s(SETTING setting) {
@@ -211,9 +212,9 @@ public class QuickBarJobsTest {
                 {s(SETTING.VOLUMN_SETTINGS), VolumeControlActivity.class.getName()},
                 {s(SETTING.BRIGHTNESS), BrightnessSettingActivity.class.getName()},
         };
-        // Robolectric has no sync service nor GpsStatus to observe, so these two are tapped
-        // through the intent their item carries instead of from a bar.
-        Set<SETTING> outside = EnumSet.of(SETTING.AUTOSYNC, SETTING.GPS);
+        // Robolectric has no GpsStatus to observe, so GPS is tapped through the intent its item
+        // carries instead of from a bar.
+        Set<SETTING> outside = EnumSet.of(SETTING.GPS);
         ActionSet set = new ActionSet();
         for (Object[] row : rows) {
             if (!(row[0] instanceof SettingToggleAction && outside.contains(((SettingToggleAction) row[0]).getSetting()))) {
@@ -344,9 +345,13 @@ public class QuickBarJobsTest {
         NotificationService.start(app);
         runServices();
         assertEquals("notification_ticker_42", ticker());
+        Notification was = bars().get(0);
+        List<Object> parts = Arrays.asList(was.when, was.flags, was.priority, was.contentView, was.contentIntent);
         app.sendBroadcast(battery(57));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("notification_ticker_57", ticker());
+        Notification now = bars().get(0);
+        assertEquals(parts, Arrays.asList(now.when, now.flags, now.priority, now.contentView, now.contentIntent));
 
         ActivityManager.MemoryInfo memory = new ActivityManager.MemoryInfo();
         memory.totalMem = 1000;
@@ -386,13 +391,35 @@ public class QuickBarJobsTest {
         Robolectric.buildActivity(SettingActivity.class).setup();
         PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("ONGOING", true)
                 .putBoolean("REVERSE_ORDER", true).putBoolean("HIDE_ICON_41", true)
-                .putString("NOTIFICATION_TIMESTAMP", app.getString(R.string.max_time)).commit();
+.commit();
         runServices();
         Notification bar = bars().get(0);
         assertEquals(first.getId(), idOfBar());
         assertTrue((bar.flags & Notification.FLAG_ONGOING_EVENT) != 0);
         assertEquals(Notification.PRIORITY_MIN, bar.priority);
-        assertEquals(Long.MAX_VALUE, bar.when);
+    }
+
+    @Test
+    public void alwaysFirstAndLastKeepTheBarsNextToEachOtherInOrder() {
+        com.mivavan.common.billing.PurchaseDatabase bought = new com.mivavan.common.billing.PurchaseDatabase(app);
+        bought.recordPurchase("premium");
+        bought.close();
+        ActionSet first = store(104, true, s(SETTING.WIFI));
+        ActionSet last = store(104, true, s(SETTING.SILENT));
+        NotificationService.start(app);
+        runServices();
+        for (int time : new int[]{R.string.max_time, R.string.min_time}) {
+            for (boolean reverse : new boolean[]{false, true}) {
+                PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("REVERSE_ORDER", reverse)
+                        .putString("NOTIFICATION_TIMESTAMP", app.getString(time)).commit();
+                NotificationService.refresh(app);
+                runServices();
+                long a = shadowOf(nm()).getNotification((int) first.getId()).when;
+                long b = shadowOf(nm()).getNotification((int) last.getId()).when;
+                // The bars are built in reverse order when it is ticked, and counted down then.
+                assertTrue(app.getString(time) + " " + reverse, b > a && b - a == 1);
+            }
+        }
     }
 
     private long idOfBar() {
