@@ -13,14 +13,20 @@ public class ShellInterface {
     public static String shell = "su";
 
     /**
-     * True when the root shell starts and answers a command. Never throws.
+     * True when the root shell starts and answers a command. Never throws. A su that refused has
+     * exited, so the pool is dropped then and the next check starts su anew.
      */
     public static boolean isSuAvailable() {
+        boolean root;
         try {
-            return "root".equals(ShellHelper.getProcessOutput("echo root").trim());
+            root = "root".equals(ShellHelper.getProcessOutput("echo root").trim());
         } catch (Throwable e) {
-            return false;
+            root = false;
         }
+        if (!root) {
+            ShellSession.releaseSessions();
+        }
+        return root;
     }
 
     /**

@@ -222,17 +222,17 @@ public class EditorJobsTest {
 	@Test
 	public void rootItemsNeedAnAnsweringShellAndLockScreenNeedsDeviceAdmin() {
 		NotificationSetupActivity ed = editor(null);
-		pick(ed, 5, setting(SETTING.REBOOT));
-		assertEquals(1, items(ed).size());
-		ShellInterface.shell = "/nonexistent/su";
+		// A su that refuses exits at once; root granted later is found in the same process.
 		ShellSession.releaseSessions();
+		ShellInterface.shell = "false";
 		try {
-			pick(ed, 5, setting(SETTING.WIRELESS_ADB));
+			pick(ed, 5, setting(SETTING.REBOOT));
 		} finally {
 			ShellInterface.shell = "su";
-			ShellSession.releaseSessions();
 		}
 		assertEquals(ed.getString(R.string.alert_not_rooted), ShadowToast.getTextOfLatestToast());
+		assertEquals(0, items(ed).size());
+		pick(ed, 5, setting(SETTING.REBOOT));
 		assertEquals(1, items(ed).size());
 
 		pick(ed, 5, setting(SETTING.LOCK_SCREEN));
@@ -313,15 +313,27 @@ public class EditorJobsTest {
 			NotificationSetupActivity ed = editor(req);
 			pick(ed, 0, setting(SETTING.WIFI));
 			pick(ed, 0, setting(SETTING.AIRPLANE));
+			pick(ed, 5, o -> o instanceof NoteAction);
+			Dialog input = ShadowDialog.getLatestDialog();
+			((EditText) input.findViewById(R.id.edit_input)).setText("milk");
+			input.findViewById(R.id.btn_input_OK).performClick();
 			save(config, req, ed);
 			assertEquals(Activity.RESULT_OK, shadowOf(config).getResultCode());
 			assertEquals(501 + i, OneTapDb.getInstance(app).getWidgetSize(ids[i]));
-			ViewGroup drawn = shadowOf(awm).getViewFor(ids[i]).findViewById(R.id.layout_notification_items_holder);
-			assertEquals(2, drawn.getChildCount());
+			View widget = shadowOf(awm).getViewFor(ids[i]);
+			// The 1x4 widget is a column, the others a row; each item, the note too, gets room.
+			int w = i == 0 ? 80 : 320, h = i == 0 ? 320 : 80;
+			widget.measure(View.MeasureSpec.makeMeasureSpec(w, View.MeasureSpec.EXACTLY),
+					View.MeasureSpec.makeMeasureSpec(h, View.MeasureSpec.EXACTLY));
+			widget.layout(0, 0, w, h);
+			ViewGroup drawn = widget.findViewById(R.id.layout_notification_items_holder);
+			assertEquals(3, drawn.getChildCount());
+			for (int c = 0; c < 3; c++)
+				assertTrue(drawn.getChildAt(c).getWidth() > 0 && drawn.getChildAt(c).getHeight() > 0);
 		}
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		assertEquals(4, ((ListView) main.findViewById(R.id.list_widget)).getCount());
-		assertEquals(2, shown(main, R.id.list_widget).getChildCount());
+		assertEquals(3, shown(main, R.id.list_widget).getChildCount());
 
 		for (int i = 0; i < 4; i++)
 			shadowOf(awm).getAppWidgetProviderFor(ids[i]).onReceive(app,

@@ -128,6 +128,10 @@ public class PagedScreensJobsTest {
 		drag(list, x, y0, x, y0 + row.getHeight());
 		long[] moved = { s[1].getId(), s[0].getId(), s[2].getId() };
 		assertArrayEquals(moved, ids(list));
+		// Dropped on the divider between rows 0 and 1, the last row goes to row 1.
+		View last = list.getChildAt(2);
+		drag(list, x, (last.getTop() + last.getBottom()) / 2f, x, list.getChildAt(0).getBottom());
+		assertArrayEquals(new long[] { s[1].getId(), s[2].getId(), s[0].getId() }, ids(list));
 
 		list.getChildAt(2).findViewById(R.id.btn_delete).performClick();
 		assertEquals(3, db.getAllNotificationActions().size());
@@ -141,7 +145,7 @@ public class PagedScreensJobsTest {
 		assertTrue(((SimpleRootView) list.getChildAt(0).findViewById(R.id.slide_menu)).isMenuClosed());
 
 		ListView again = start(MainActivity.class).findViewById(R.id.list_notifications);
-		assertArrayEquals(new long[] { s[1].getId(), s[0].getId() }, ids(again));
+		assertArrayEquals(new long[] { s[1].getId(), s[2].getId() }, ids(again));
 	}
 
 	/** Reordering is off outside edit mode: a drag moves nothing, and a tap opens the set. */
