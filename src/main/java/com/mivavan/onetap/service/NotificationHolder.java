@@ -96,7 +96,8 @@ public class NotificationHolder extends ContextWrapper implements CONST {
      */
     private void refreshIcon(int resId) {
         mNotification.icon = resId;
-        // From API 23 the status bar shows the small icon that the builder set, not the icon field.
+        // From API 23 the status bar shows the small icon that the builder set, not the icon field;
+        // from API 24 a builder recovered from the notification can set it again.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             mNotification = Notification.Builder.recoverBuilder(this, mNotification).setSmallIcon(resId).build();
         }
