@@ -1,13 +1,14 @@
 package com.mivavan.view;
 
+import android.content.Context;
 import android.preference.Preference;
 
 public class InfoPreference extends Preference {
 
 	/**
-	 * Only subclasses can construct this, and it passes a null Context upward.
+	 * Only subclasses can construct this, and it passes their Context upward.
 	 */
-	protected InfoPreference() {
-		super(null);
+	protected InfoPreference(Context context) {
+		super(context);
 	}
 }

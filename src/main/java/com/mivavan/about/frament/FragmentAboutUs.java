@@ -47,7 +47,7 @@ public class FragmentAboutUs extends Fragment implements View.OnClickListener {
         Log.e("show", url);
         if (Build.VERSION.SDK_INT >= 11) {
             android.app.FragmentManager manager = activity.getFragmentManager();
-            UrlDialogFragment dialog = new UrlDialogFragment(activity, url);
+            UrlDialogFragment dialog = new UrlDialogFragment(url);
             dialog.show(manager, "dialog");
         } else {
             buildDialog(activity, url).show();
@@ -243,22 +243,23 @@ public class FragmentAboutUs extends Fragment implements View.OnClickListener {
     }
 
     /**
-     * The activity and URL are held in fields passed to the constructor, not in fragment
-     * arguments.
+     * The URL is kept in the fragment arguments, so the framework can create the dialog again
+     * after a rotation or a process restore.
      */
-    static class UrlDialogFragment extends DialogFragment {
-        private Activity activity;
-        private String url;
+    public static class UrlDialogFragment extends DialogFragment {
+        public UrlDialogFragment() {
+        }
 
-        public UrlDialogFragment(Activity activity, String url) {
+        public UrlDialogFragment(String url) {
             super();
-            this.activity = activity;
-            this.url = url;
+            Bundle args = new Bundle();
+            args.putString("url", url);
+            setArguments(args);
         }
 
         @Override
         public Dialog onCreateDialog(Bundle savedInstanceState) {
-            return buildDialog(activity, url);
+            return buildDialog(getActivity(), getArguments().getString("url"));
         }
     }
 }

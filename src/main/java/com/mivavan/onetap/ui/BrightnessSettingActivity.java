@@ -137,11 +137,10 @@ public class BrightnessSettingActivity extends Activity implements CONST, SeekBa
 	@Override
     public void onBackPressed() //user cancel
     {
+        onClick(findViewById(R.id.button_cancel));
         super.onBackPressed();
-        startActivity(new Intent(this, RefreshScreen.class).putExtra("a", mBrightness).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+        startActivity(new Intent(this, RefreshScreen.class).putExtra("a", mOldBrightness).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
     }
-	
-	private int mBrightness;
 	
 	public void onCheckedChanged(CompoundButton button, boolean isChecked) {
 		setBrightness(mSeekBar.getProgress() + MINIMUM_BACKLIGHT, isChecked);
@@ -188,7 +187,7 @@ public class BrightnessSettingActivity extends Activity implements CONST, SeekBa
 	        localWindowManager.addView(view, localLayoutParams);
 	        
 	        // The new overlay is added before the previous one is removed, so one overlay is
-	        // always present. The latest one stays in view.
+	        // always present. The latest one stays until onDestroy removes it.
 	        if(tmpView != null){
 	        	localWindowManager.removeView(tmpView);
 	        }
@@ -209,6 +208,18 @@ public class BrightnessSettingActivity extends Activity implements CONST, SeekBa
     	
     	System.putInt(getContentResolver(), System.SCREEN_BRIGHTNESS_MODE, mode);
     }
+
+	/**
+	 * The last overlay window, if it was added, is removed with the activity, so it does not
+	 * outlive it.
+	 */
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if(view != null && view.getParent() != null){
+			((WindowManager)getSystemService(WINDOW_SERVICE)).removeView(view);
+		}
+	}
 
 	@Override
 	public void onClick(View v) {

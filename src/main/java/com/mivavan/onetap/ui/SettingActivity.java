@@ -184,10 +184,10 @@ public class SettingActivity extends PreferenceActivity implements Preference.On
         } else if (pref.equals(context.getString(R.string.min_time))) {
             time = Long.MIN_VALUE;
         } else if (pref.equals(context.getString(R.string.minus_1_year))) {
-            date.setYear(date.getYear() - 10);
+            date.setYear(date.getYear() - 1);
             time = date.getTime();
         } else if (pref.equals(context.getString(R.string.plus_1_year))) {
-            date.setYear(date.getYear() + 10);
+            date.setYear(date.getYear() + 1);
             time = date.getTime();
         } else {
             time = date.getTime();

@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
+import android.app.DialogFragment;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.ClipboardManager;
@@ -31,6 +32,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.belrolia.onetap.R;
+import com.mivavan.about.frament.FragmentAboutUs;
 import com.mivavan.about.ui.WrapperActivity;
 import com.mivavan.onetap.model.CutPoint;
 import com.mivavan.onetap.util.setting.WirelessADBUtil;
@@ -40,6 +42,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
@@ -97,6 +100,20 @@ public class AboutScreensJobsTest {
 		assertOpens(beta ? app.getString(R.string.community_url) : link, click(about, R.id.action_rate));
 		assertOpens(app.getString(R.string.facebook_url), click(about, R.id.btn_social_facebook));
 		assertOpens(app.getString(R.string.twitter_url), click(about, R.id.btn_social_twitter));
+	}
+
+	@Test
+	public void localPageDialogOfTheAboutScreenSurvivesARotation() {
+		Intent i = new Intent(app, WrapperActivity.class).putExtra("c", FragmentAboutUs.class.getName());
+		ActivityController<WrapperActivity> c = Robolectric.buildActivity(WrapperActivity.class, i).setup();
+		String page = "file:///android_asset/page.html";
+		FragmentAboutUs.show2(c.get(), page);
+		shadowOf(Looper.getMainLooper()).idle();
+		c.recreate();
+		shadowOf(Looper.getMainLooper()).idle();
+		DialogFragment shown = (DialogFragment) c.get().getFragmentManager().findFragmentByTag("dialog");
+		WebView web = shown.getDialog().findViewById(R.id.webView1);
+		assertEquals(page, shadowOf(web).getLastLoadedUrl());
 	}
 
 	@Test

@@ -12,6 +12,7 @@ import android.hardware.SensorManager;
 import android.media.AudioManager;
 import android.net.wifi.WifiManager;
 import android.provider.Settings;
+import android.view.WindowManager;
 import android.widget.CheckBox;
 import android.widget.GridView;
 import android.widget.SeekBar;
@@ -26,7 +27,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowSensor;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 /** Issue 6: the 1Tap settings panel and the brightness and volume dialogs. */
 @RunWith(RobolectricTestRunner.class)
@@ -83,19 +86,29 @@ public class SettingPanelJobsTest {
     public void brightnessDialogOkKeepsCancelRestores_volumeDialogSetsStreams() {
         shadowOf((SensorManager) app.getSystemService(Context.SENSOR_SERVICE))
                 .addSensor(ShadowSensor.newInstance(Sensor.TYPE_LIGHT));
-        Settings.System.putInt(app.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, 100);
-        Settings.System.putInt(app.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS_MODE, 0);
-        for (int button : new int[]{R.id.button_cancel, R.id.button_ok}) {
-            Activity b = Robolectric.buildActivity(BrightnessSettingActivity.class).setup().get();
+        WindowManager wm = (WindowManager) app.getSystemService(Context.WINDOW_SERVICE);
+        // 0 stands for the Back key, which cancels as the Cancel button does
+        for (int button : new int[]{R.id.button_cancel, 0, R.id.button_ok}) {
+            Settings.System.putInt(app.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, 100);
+            Settings.System.putInt(app.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS_MODE, 0);
+            ActivityController<BrightnessSettingActivity> c = Robolectric.buildActivity(BrightnessSettingActivity.class).setup();
+            Activity b = c.get();
             ((SeekBar) b.findViewById(R.id.seekbar)).setProgress(190);
             assertEquals(200, system(Settings.System.SCREEN_BRIGHTNESS));
             ((CheckBox) b.findViewById(R.id.automatic_mode)).setChecked(true);
             assertEquals(1, system(Settings.System.SCREEN_BRIGHTNESS_MODE));
-            b.findViewById(button).performClick();
+            if (button == 0) {
+                b.onBackPressed();
+            } else {
+                b.findViewById(button).performClick();
+            }
             assertTrue(b.isFinishing());
             boolean ok = button == R.id.button_ok;
             assertEquals(ok ? 200 : 100, system(Settings.System.SCREEN_BRIGHTNESS));
             assertEquals(ok ? 1 : 0, system(Settings.System.SCREEN_BRIGHTNESS_MODE));
+            c.pause().stop().destroy();
+            // the brightness overlay windows go with the dialog
+            assertTrue(((ShadowWindowManagerImpl) Shadow.extract(wm)).getViews().isEmpty());
         }
 
         VolumeControlActivity v = Robolectric.buildActivity(VolumeControlActivity.class).setup().get();

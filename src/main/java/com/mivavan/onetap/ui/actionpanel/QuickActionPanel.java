@@ -135,12 +135,13 @@ public class QuickActionPanel extends PopupWindows {
 
         int yPos;
         if (onTop) {
-            // If it is taller than the space above, its layout height is limited to dyTop minus
-            // the anchor height.
+            // If it is taller than the space above, both the layout and window height are limited
+            // to dyTop minus the anchor height, and it still ends at the anchor's top edge.
             if (rootHeight > dyTop) {
-                yPos = anchorRect.top;
                 LayoutParams l = mRootView.getLayoutParams();
                 l.height = dyTop - anchor.getHeight();
+                mWindow.setHeight(l.height);
+                yPos = anchorRect.top - l.height;
             } else {
                 yPos = anchorRect.top - rootHeight;
             }

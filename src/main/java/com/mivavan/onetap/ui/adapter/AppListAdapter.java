@@ -56,15 +56,10 @@ public class AppListAdapter extends ArrayAdapter<AppListAdapter.App> {
      */
     public void loadAppAsync(final Runnable callback) {
         new AsyncTask<Void, Void, ArrayList<App>>() {
-            protected void onPreExecute() {
-                // mApps is replaced before the background work starts, so loadIconAsync uses the
-                // list from the latest load.
-                mApps = new ArrayList<App>();
-            }
-
             @Override
             protected ArrayList<App> doInBackground(Void... params) {
-
+                // Each load fills its own list, so two loads running at once never share one.
+                ArrayList<App> apps = new ArrayList<App>();
                 PackageManager pm = getContext().getPackageManager();
                 Intent mainIntent = new Intent(Intent.ACTION_MAIN, null);
                 mainIntent.addCategory(Intent.CATEGORY_LAUNCHER);
@@ -73,14 +68,17 @@ public class AppListAdapter extends ArrayAdapter<AppListAdapter.App> {
                 List<ResolveInfo> pkgAppsList = pm.queryIntentActivities(mainIntent, 0);
                 for (ResolveInfo appInfo : pkgAppsList) {
                     App app = new App(appInfo.activityInfo.packageName, appInfo.activityInfo.name, appInfo.activityInfo.loadLabel(pm).toString());
-                    mApps.add(app);
+                    apps.add(app);
                 }
                 // String.compareTo is case-sensitive: "Zoo" sorts before "apple".
-                Collections.sort(mApps, new App.AppSorter());
-                return mApps;
+                Collections.sort(apps, new App.AppSorter());
+                return apps;
             }
 
             protected void onPostExecute(ArrayList<App> result) {
+                // mApps is replaced on the UI thread before the callback, so loadIconAsync uses
+                // the list from the latest load.
+                mApps = result;
                 for (App app : result) {
                     // Each add notifies the list, so rows appear while the loop runs.
                     add(app);

@@ -23,14 +23,10 @@ public class ShortcutAdapter extends AppListAdapter {
     @Override
     public void loadAppAsync(final Runnable callback) {
         new AsyncTask<Void, Void, ArrayList<App>>() {
-            protected void onPreExecute() {
-                // Replaced before loading so loadIconAsync uses this result.
-                mApps = new ArrayList<App>();
-            }
-
             @Override
             protected ArrayList<App> doInBackground(Void... params) {
-
+                // Its own list, as in AppListAdapter.
+                ArrayList<App> apps = new ArrayList<App>();
                 // Without a category, this matches every activity that handles
                 // ACTION_CREATE_SHORTCUT.
                 Intent mainIntent = new Intent(Intent.ACTION_CREATE_SHORTCUT);
@@ -39,16 +35,18 @@ public class ShortcutAdapter extends AppListAdapter {
 
                 for (ResolveInfo appInfo : pkgAppsList) {
                     App app = new App(appInfo.activityInfo.packageName, appInfo.activityInfo.name, appInfo.activityInfo.loadLabel(pm).toString());
-                    mApps.add(app);
+                    apps.add(app);
                 }
                 // Case-sensitive label order, as in AppListAdapter.
-                Collections.sort(mApps, new App.AppSorter());
-                return mApps;
+                Collections.sort(apps, new App.AppSorter());
+                return apps;
 
             }
 
             @Override
             protected void onPostExecute(ArrayList<App> result) {
+                // Replaced before the callback so loadIconAsync uses this result.
+                mApps = result;
                 for (App app : result) {
                     add(app);
                 }

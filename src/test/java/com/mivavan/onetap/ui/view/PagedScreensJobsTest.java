@@ -35,6 +35,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.util.ReflectionHelpers;
@@ -199,6 +200,20 @@ public class PagedScreensJobsTest {
 			Intent started = shadowOf(a).getNextStartedActivity();
 			assertEquals(screens[i].getName(), started.getComponent().getClassName());
 		}
+	}
+
+	/** On a low screen the popup is taller than the room above More: it is cut and ends at More's top. */
+	@Test
+	@Config(qualifiers = "land")
+	public void onALowScreenTheMorePopupStaysAboveItsButton() {
+		View more = start(MainActivity.class).findViewById(R.id.btn_more);
+		more.performClick();
+		settle();
+		View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+		int[] m = new int[2], p = new int[2];
+		more.getLocationOnScreen(m);
+		popup.getLocationOnScreen(p);
+		assertEquals(m[1], p[1] + popup.getHeight());
 	}
 
 	/** Tab i's button, then a swipe on to the next screen and one back, for each tabbed screen. */
