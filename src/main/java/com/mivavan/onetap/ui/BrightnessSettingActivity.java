@@ -137,7 +137,9 @@ public class BrightnessSettingActivity extends Activity implements CONST, SeekBa
 	@Override
     public void onBackPressed() //user cancel
     {
-        onClick(findViewById(R.id.button_cancel));
+        if(mSeekBar != null){ // toggle mode has no dialog to cancel
+            onClick(findViewById(R.id.button_cancel));
+        }
         super.onBackPressed();
         startActivity(new Intent(this, RefreshScreen.class).putExtra("a", mOldBrightness).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
     }
