@@ -31,7 +31,7 @@ public class OneTapDb extends ContextWrapper implements Tables {
 	private DatabaseHelper mHelper;
 	private SQLiteDatabase mDb;
 
-	public static OneTapDb getInstance(Context context) {
+	public static synchronized OneTapDb getInstance(Context context) {
 		if (INSTANCE == null) {
 			synchronized (OneTapDb.class) {
 				INSTANCE = new OneTapDb(context);
@@ -231,6 +231,7 @@ public class OneTapDb extends ContextWrapper implements Tables {
 		values.put(SHORTCUT.NAME, name);
 		values.put(SHORTCUT.ICON, BitmapUtil.toByte(icon));
 		values.put(SHORTCUT.DATA, parcel.marshall());
+		parcel.recycle();
 		values.put(SHORTCUT.VERSION, Build.VERSION.SDK_INT);
 
 		return mDb.insert(SHORTCUT.TABLE, null, values);
@@ -305,6 +306,8 @@ public class OneTapDb extends ContextWrapper implements Tables {
 					return intent;
 				} catch (Exception e) {
 					throw new IllegalArgumentException(getString(R.string.error_old_version_shortcut_maybe));
+				} finally {
+					parcel.recycle();
 				}
 			} else {
 				return null;

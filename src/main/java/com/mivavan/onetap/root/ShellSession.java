@@ -29,9 +29,10 @@ public class ShellSession {
 
     public static synchronized ShellSession getSession() throws IOException {
         synchronized (shellPool) {
-            // Returns a free session without locking it; callers must call lock() themselves.
+            // Returns a free session already locked, so no other caller gets it before unlock().
             for (ShellSession session : shellPool) {
                 if (session.isAvailable()) {
+                    session.lock();
                     return session;
                 }
             }
@@ -43,6 +44,7 @@ public class ShellSession {
             } else {
                 ShellSession newSession = new ShellSession();
                 newSession.start();
+                newSession.lock();
                 shellPool.add(newSession);
                 return newSession;
             }
@@ -91,6 +93,7 @@ public class ShellSession {
         // Starts a process if none exists or the session was closed; otherwise it restores any
         // missing stream.
         if (mIsClosed || mProcess == null) {
+            mIsClosed = false;
             start();
         } else {
             if (mCommandStream == null) {
@@ -236,12 +239,21 @@ public class ShellSession {
                         if (END_SIGNAL.equals(string)) {
                             break;
                         }
+                        // Output without a trailing newline ends on the marker's line: "a" then
+                        // the marker reads as one line, which gives "a".
+                        boolean last = string.endsWith(END_SIGNAL);
+                        if (last) {
+                            string = string.substring(0, string.length() - END_SIGNAL.length());
+                        }
                         if (isFirstLine) {
                             isFirstLine = false;
                         } else {
                             output.append("\n");
                         }
                         output.append(string);
+                        if (last) {
+                            break;
+                        }
                     }
                 } else {
                     while (stream.read() != -1)

@@ -489,10 +489,11 @@ public class NotificationHolder extends ContextWrapper implements CONST {
                 ConnectivityManager connectivitymanager = (ConnectivityManager) context
                         .getSystemService(Context.CONNECTIVITY_SERVICE);
                 // Refreshes only when mobile data is settled as connected or disconnected, not
-                // during transitional states.
+                // during transitional states. A device without a mobile radio has no info, and
+                // nothing to refresh.
                 NetworkInfo nInfo = connectivitymanager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
 
-                switch (nInfo.getState()) {
+                switch (nInfo == null ? NetworkInfo.State.UNKNOWN : nInfo.getState()) {
                     case CONNECTED:
                     case DISCONNECTED:
                         refreshNotificationContent();

@@ -11,6 +11,7 @@ import android.os.Build;
 import android.os.Handler;
 import android.os.IBinder;
 import android.os.Message;
+import android.os.Parcelable;
 import android.preference.PreferenceManager;
 import android.widget.Toast;
 
@@ -73,9 +74,10 @@ public class NotificationService extends Service implements CONST {
         }
     }
 
-    public static void click(Context context, int posX) {
+    public static void click(Context context, ActionSet actions, int posX) {
         Intent intent = new Intent(context, NotificationService.class);
         intent.setAction("com.mivavan.onetap.action.CLICK");
+        intent.putExtra("com.mivavan.onetap.extra.NOTIFICATION", (Parcelable) actions);
         intent.putExtra("com.mivavan.onetap.extra.DATA", posX);
         context.startService(intent);
     }
@@ -124,7 +126,6 @@ public class NotificationService extends Service implements CONST {
                 for (NotificationHolder notification : mNotifications) {
                     if (notification.refreshIcon()) {
                         mRefresher.sheduleRefresh();
-                        break;
                     }
                 }
                 mustDo = START_STICKY;
@@ -159,7 +160,8 @@ public class NotificationService extends Service implements CONST {
             if ("com.mivavan.onetap.action.CLICK".equals(action)) {
                 ActionSet actions = intent.getParcelableExtra("com.mivavan.onetap.extra.NOTIFICATION");
                 int screenWidth = Util.getScreenSize(NotificationService.this).x;
-                int clickPos = TouchCaptorHelper.CLICK_POS;
+                // The position given to click(), else the last one the touch captor saw.
+                int clickPos = intent.getIntExtra("com.mivavan.onetap.extra.DATA", TouchCaptorHelper.CLICK_POS);
                 if (clickPos > 0) {
                     if (SettingActivity.isVibrateQuickBar(this)) {
                         Util.vibrate(this);
@@ -185,6 +187,7 @@ public class NotificationService extends Service implements CONST {
                         }
                     }
                 } catch (Exception e) {
+                    Toast.makeText(this, e.getMessage(), Toast.LENGTH_LONG).show();
                 }
                 if (!isRunning(this)) {
                     stopSelf();
@@ -324,6 +327,7 @@ public class NotificationService extends Service implements CONST {
 
         public RefreshSheduler() {
             mIntent = PendingIntent.getService(NotificationService.this, 0, new Intent(
+                    NotificationService.this, NotificationService.class).setAction(
                     "com.mivavan.onetap.action.ACTION_REFRESH_ICON"), 0);
         }
 

@@ -291,7 +291,7 @@ public class WidgetHolder extends ContextWrapper implements CONST {
                 ConnectivityManager manager = (ConnectivityManager) context
                         .getSystemService(Context.CONNECTIVITY_SERVICE);
                 NetworkInfo nInfo = manager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
-                NetworkInfo.State s = nInfo.getState();
+                NetworkInfo.State s = nInfo == null ? NetworkInfo.State.UNKNOWN : nInfo.getState();
                 switch (s) {
                     case CONNECTED:
                     case DISCONNECTED:

@@ -5,12 +5,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.*;
 import android.app.admin.DevicePolicyManager;
+import android.appwidget.AppWidgetManager;
 import android.bluetooth.BluetoothAdapter;
 import android.content.*;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.media.AudioManager;
+import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.net.wifi.WifiManager;
 import android.os.BatteryManager;
@@ -27,6 +29,7 @@ import android.widget.TextView;
 import com.belrolia.onetap.R;
 import com.mivavan.onetap.db.OneTapDb;
 import com.mivavan.onetap.model.*;
+import com.mivavan.onetap.service.widget.OneTapWidget41;
 import com.mivavan.onetap.ui.*;
 
 import org.junit.Before;
@@ -420,6 +423,60 @@ public class QuickBarJobsTest {
                 assertTrue(app.getString(time) + " " + reverse, b > a && b - a == 1);
             }
         }
+    }
+
+    @Test
+    public void clickHelperRunsTheItemAtTheGivenPosition() {
+        ActionSet set = store(104, true, s(SETTING.WIFI), s(SETTING.SILENT));
+        // The right half of the screen is the second of two items.
+        NotificationService.click(app, set, com.mivavan.onetap.util.Util.getScreenSize(app).x * 3 / 4);
+        runServices();
+        assertEquals(AudioManager.RINGER_MODE_SILENT,
+                ((AudioManager) app.getSystemService(Context.AUDIO_SERVICE)).getRingerMode());
+    }
+
+    @Test
+    public void dailyAlarmRedrawsTheDayOfEveryBar() throws Exception {
+        com.mivavan.common.billing.PurchaseDatabase bought = new com.mivavan.common.billing.PurchaseDatabase(app);
+        bought.recordPurchase("premium");
+        bought.close();
+        ActionSet first = store(101, true, s(SETTING.WIFI));
+        ActionSet last = store(101, true, s(SETTING.SILENT));
+        TimeZone zone = TimeZone.getDefault();
+        try {
+            // 26 hours apart, so the day of the month is always another one.
+            TimeZone.setDefault(TimeZone.getTimeZone("Etc/GMT+12"));
+            NotificationService.start(app);
+            runServices();
+            TimeZone.setDefault(TimeZone.getTimeZone("Etc/GMT-14"));
+            String day = "notification_ticker_day_" + Calendar.getInstance().get(Calendar.DAY_OF_MONTH);
+            shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE)).getNextScheduledAlarm().operation.send();
+            runServices();
+            for (ActionSet set : Arrays.asList(first, last)) {
+                assertEquals(day, app.getResources().getResourceEntryName(
+                        shadowOf(nm()).getNotification((int) set.getId()).getSmallIcon().getResId()));
+            }
+        } finally {
+            TimeZone.setDefault(zone);
+        }
+    }
+
+    @Test
+    public void backgroundDataBroadcastWithoutAMobileRadioKeepsBarAndWidget() {
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE))
+                .setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
+        ActionSet set = store(104, true, s(SETTING.MOBILEDATA), s(SETTING.WIFI));
+        NotificationService.start(app);
+        runServices();
+        AppWidgetManager awm = AppWidgetManager.getInstance(app);
+        int widget = shadowOf(awm).createWidget(OneTapWidget41.class, R.layout.widget_base_4x1);
+        OneTapDb.getInstance(app).insertWidget(widget, set.getId(), 502);
+        main().findViewById(R.id.btn_widget_refresh).performClick();
+        app.sendBroadcast(new Intent(ConnectivityManager.ACTION_BACKGROUND_DATA_SETTING_CHANGED));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(2, items().getChildCount());
+        assertEquals(2, ((ViewGroup) shadowOf(awm).getViewFor(widget)
+                .findViewById(R.id.layout_notification_items_holder)).getChildCount());
     }
 
     private long idOfBar() {

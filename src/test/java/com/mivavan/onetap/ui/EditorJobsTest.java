@@ -49,6 +49,7 @@ import com.mivavan.onetap.model.NoteAction;
 import com.mivavan.onetap.model.RecallAction;
 import com.mivavan.onetap.model.SETTING;
 import com.mivavan.onetap.model.SettingToggleAction;
+import com.mivavan.onetap.root.ShellHelper;
 import com.mivavan.onetap.root.ShellInterface;
 import com.mivavan.onetap.root.ShellSession;
 import com.mivavan.onetap.service.OneTapDeviceAdminReceiver;
@@ -67,6 +68,8 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.FutureTask;
+import java.util.concurrent.TimeUnit;
 import java.util.function.Predicate;
 
 import org.junit.Before;
@@ -242,6 +245,22 @@ public class EditorJobsTest {
 				.setActiveAdmin(new ComponentName(ed, OneTapDeviceAdminReceiver.class));
 		pick(ed, 5, setting(SETTING.LOCK_SCREEN));
 		assertEquals(2, items(ed).size());
+	}
+
+	@Test
+	public void rootShellOutputWithoutATrailingNewlineIsRead() throws Exception {
+		// A plain sh stands in for a root shell that runs what it is given; the output is read on
+		// another thread, so a hang fails the test instead of stopping the run.
+		ShellSession.releaseSessions();
+		ShellInterface.shell = "sh";
+		try {
+			FutureTask<String> read = new FutureTask<String>(() -> ShellHelper.getProcessOutput("printf 'a\\nb'"));
+			new Thread(read).start();
+			assertEquals("a\nb", read.get(10, TimeUnit.SECONDS));
+		} finally {
+			ShellSession.releaseSessions();
+			ShellInterface.shell = "su";
+		}
 	}
 
 	@Test
