@@ -445,6 +445,12 @@ public enum SETTING {
 		case 53:
 			result = FONT_SCALE;
 			break;
+		case 54:
+			result = SMART_SETTINGS;
+			break;
+		case 55:
+			result = MIVAVAN_EXPLORER;
+			break;
 		}
         return result;
     }

@@ -953,14 +953,14 @@ public class ThemeHelper implements CONST {
             case 113:
             case 109:
             case 110: {
-                // Only the number sticker uses this clamped index, which is limited to 0..98. For
-                // example, 150 becomes 98 and -3 becomes 0.
+                // Only the number sticker uses this clamped index, which is limited to 0..99. For
+                // example, 150 becomes 99 and -3 becomes 0.
                 int index = count;
                 if (index < 0) {
                     index = 0;
                 } else {
-                    if (index > 98) {
-                        index = 98;
+                    if (index > 99) {
+                        index = 99;
                     }
                 }
                 // the colored battery stickers are indexed by the unclamped value

@@ -34,10 +34,11 @@ public class Intents {
 		try {
 			Intent intent = new Intent(context, clazz);
 			context.startActivityForResult(intent, requestCode);
+			return true;
 		} catch (Throwable e) {
 			e.printStackTrace();
+			return false;
 		}
-		return true;
 	}
 
 	public static void startEmailIntent(Context context, String to, String subject, String text) {
@@ -111,7 +112,6 @@ public class Intents {
 	public static void startMarketAppActivityForResult(Activity activity, String pkg, int requestCode) {
 		try {
 			Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(activity.getString(R.string.common_market_app_pattern, pkg)));
-			i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			activity.startActivityForResult(i, requestCode);
 		} catch (Throwable t) {
 			t.printStackTrace();

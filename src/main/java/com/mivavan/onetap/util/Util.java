@@ -73,13 +73,14 @@ public class Util {
 	}
 
 	/**
-	 * Calls the hidden StatusBarManager.collapse by reflection. Any failure is silently ignored.
+	 * Calls the hidden StatusBarManager.collapse (collapsePanels from API 17) by reflection. Any
+	 * failure is silently ignored.
 	 */
 	public static void collapseStatusBar(Context context) {
 		try {
 			Object statusBarService = context.getSystemService("statusbar");
 			Class<?> statusbarManager = Class.forName("android.app.StatusBarManager");
-			Method expand = statusbarManager.getMethod("collapse");
+			Method expand = statusbarManager.getMethod(Build.VERSION.SDK_INT >= 17 ? "collapsePanels" : "collapse");
 			expand.invoke(statusBarService);
 		} catch (Exception ex) {
 		}
@@ -171,7 +172,7 @@ public class Util {
 		// Stays empty if the package info can't be read.
 		String versionName = "";
 		try {
-			PackageInfo pi = context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
+			PackageInfo pi = context.getPackageManager().getPackageInfo(pkg, 0);
 			versionName = pi.versionName;
 		} catch (Exception e1) {
 		}

@@ -369,10 +369,10 @@ public class QuickBarJobsTest {
         Sms.unread = 3;
         ticker(set, 109);
         assertEquals("notification_ticker_3", ticker());
-        Sms.unread = 4;
+        Sms.unread = 99;
         app.getContentResolver().notifyChange(Uri.parse("content://sms/inbox"), null);
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("notification_ticker_4", ticker());
+        assertEquals("notification_ticker_99", ticker());
 
         ticker(set, 101);
         assertEquals("notification_ticker_day_" + Calendar.getInstance().get(Calendar.DAY_OF_MONTH), ticker());

@@ -200,6 +200,7 @@ public class EditorJobsTest {
 	public void editedSetIsStoredAndShown() {
 		ActionSet set = new ActionSet();
 		set.add(new SettingToggleAction(SETTING.WIFI));
+		set.add(new SettingToggleAction(SETTING.SMART_SETTINGS));
 		set.add(new NoteAction("old"));
 		OneTapDb.getInstance(app).insertNotification(set);
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -211,12 +212,12 @@ public class EditorJobsTest {
 		pick(ed, 5, o -> o instanceof RecallAction);
 		save(main, req, ed);
 
-		assertEquals(Arrays.asList("setting:" + SETTING.WIFI.ID, "recall:unnecessary"),
+		assertEquals(Arrays.asList("setting:" + SETTING.WIFI.ID, "setting:" + SETTING.SMART_SETTINGS.ID, "recall:unnecessary"),
 				flat(OneTapDb.getInstance(app).getAllNotificationActions().get(0)));
 		ViewGroup row = shown(main, R.id.list_notifications);
-		assertEquals(2, row.getChildCount());
+		assertEquals(3, row.getChildCount());
 		// The last call's number is named after the contact that owns it.
-		assertEquals("Ann", ((TextView) row.getChildAt(1).findViewById(R.id.text_notification_label)).getText().toString());
+		assertEquals("Ann", ((TextView) row.getChildAt(2).findViewById(R.id.text_notification_label)).getText().toString());
 	}
 
 	@Test

@@ -159,7 +159,7 @@ public class SettingToggler implements CONST {
 				startSettingActivity(context, Settings.ACTION_BLUETOOTH_SETTINGS);
 				break;
 			case NFC_SETTINGS:
-				startSettingActivity(context, Settings.ACTION_NFCSHARING_SETTINGS);
+				startSettingActivity(context, Settings.ACTION_NFC_SETTINGS);
 				break;
 			case INPUT_SETTINGS:
 				startSettingActivity(context, Settings.ACTION_INPUT_METHOD_SETTINGS);

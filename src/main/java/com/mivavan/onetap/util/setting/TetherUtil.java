@@ -300,8 +300,8 @@ public class TetherUtil {
         try {
             // If this lookup or call fails, it falls back to the per-interface path. It still
             // returns TETHER_ERROR_SERVICE_UNAVAIL, whatever the fallback did.
-            Method method = mCm.getClass().getMethod("setUsbTethering");
-            output = (Integer) method.invoke(mCm);
+            Method method = mCm.getClass().getMethod("setUsbTethering", boolean.class);
+            output = (Integer) method.invoke(mCm, enable);
         } catch (Throwable e) {
             setUsbTetheringEnabled(enable);
             output = TETHER_ERROR_SERVICE_UNAVAIL;

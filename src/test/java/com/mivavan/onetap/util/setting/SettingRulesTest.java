@@ -11,6 +11,7 @@ import android.os.BatteryManager;
 import android.provider.Settings;
 
 import com.belrolia.onetap.R;
+import com.mivavan.onetap.TetheringStarted;
 import com.mivavan.onetap.model.SETTING;
 import com.mivavan.onetap.model.ThemeHelper;
 
@@ -60,6 +61,12 @@ public class SettingRulesTest {
             assertEquals(icon, SETTING.UIMODE.getIconRedIs(app, theme));
             SettingToggler.toggle(app, SETTING.UIMODE);
         }
+    }
+
+    @Test
+    public void usbTetheringIsSwitchedOnByThePlatformCall() {
+        SettingToggler.toggle(app, SETTING.USB_TETHERING);
+        assertEquals(Boolean.TRUE, TetheringStarted.UsbTethering.asked);
     }
 
     @Test
