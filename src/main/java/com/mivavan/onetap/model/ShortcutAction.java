@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.text.TextUtils;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -56,7 +57,7 @@ public class ShortcutAction implements Action {
                     nameView.setVisibility(View.VISIBLE);
                     nameView.setTextColor(themeHelper.textColor);
                     nameView.setText(name);
-                    nameView.setTextSize(context.getResources().getDimension(R.dimen.notification_text_size));
+                    nameView.setTextSize(TypedValue.COMPLEX_UNIT_PX, context.getResources().getDimension(R.dimen.notification_text_size));
                 } else {
                     nameView.setVisibility(View.GONE);
                 }
@@ -88,9 +89,11 @@ public class ShortcutAction implements Action {
                     remoteViews.setViewVisibility(R.id.text_notification_label, View.VISIBLE);
                     remoteViews.setTextColor(R.id.text_notification_label, themeHelper.textColor);
                     remoteViews.setTextViewText(R.id.text_notification_label, name);
-                    // RemoteViews calls TextView.setTextSize(float) on the label by method name.
+                    // RemoteViews calls TextView.setTextSize(float) on the label by method name, and
+                    // that takes scaled points, so the pixel size is turned back into them.
                     remoteViews.setFloat(R.id.text_notification_label, "setTextSize",
-                            context.getResources().getDimension(R.dimen.notification_text_size));
+                            context.getResources().getDimension(R.dimen.notification_text_size)
+                                    / context.getResources().getDisplayMetrics().scaledDensity);
                 } else {
                     remoteViews.setViewVisibility(R.id.text_notification_label, View.GONE);
                 }

@@ -24,6 +24,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.belrolia.onetap.R;
@@ -38,6 +39,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -477,6 +479,23 @@ public class QuickBarJobsTest {
         assertEquals(2, items().getChildCount());
         assertEquals(2, ((ViewGroup) shadowOf(awm).getViewFor(widget)
                 .findViewById(R.id.layout_notification_items_holder)).getChildCount());
+    }
+
+    /** On a dense screen a shortcut's label is as large as the others, in the bar and in the main list. */
+    @Test
+    @Config(qualifiers = "xxhdpi")
+    public void shortcutLabelIsAsLargeAsTheOthersOnADenseScreen() {
+        long shortcut = OneTapDb.getInstance(app).insertShortcut("Site",
+                Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888), new Intent(Intent.ACTION_VIEW, Uri.parse("http://example.org")));
+        store(104, true, s(SETTING.WIFI), new ShortcutAction(shortcut));
+        NotificationService.start(app);
+        runServices();
+        ListView list = main().findViewById(R.id.list_notifications);
+        for (ViewGroup row : new ViewGroup[]{items(), list.getAdapter().getView(0, null, list)
+                .findViewById(R.id.layout_notification_items_holder)}) {
+            assertEquals(((TextView) row.getChildAt(0).findViewById(R.id.text_notification_label)).getTextSize(),
+                    ((TextView) row.getChildAt(row.getChildCount() - 1).findViewById(R.id.text_notification_label)).getTextSize(), 0.01f);
+        }
     }
 
     private long idOfBar() {
