@@ -44,8 +44,8 @@ public class ShellHelper {
     public static void runCommand(String cmd, Object... args) throws IOException {
         ShellSession session = getSession();
         try {
-            // The unlock in finally returns the session to the pool even when the command throws.
-            session.lock();
+            // getSession hands the session out locked; the unlock in finally returns it to the
+            // pool even when the command throws.
             // cmd is a format string, so a literal % must be written as %%.
             session.runCommand(String.format(cmd, args));
         } finally {
@@ -64,7 +64,6 @@ public class ShellHelper {
     public static String getProcessOutput(String cmd, Object... args) throws IOException {
         ShellSession session = getSession();
         try {
-            session.lock();
             return session.getProcessOutput(String.format(cmd, args));
         } finally {
             session.unlock();
