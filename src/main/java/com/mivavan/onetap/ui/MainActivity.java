@@ -150,15 +150,15 @@ public class MainActivity extends Activity implements CONST, View.OnClickListene
 	 * prompt has shown. With MAX_VALUE, diff is negative, so the prompt never shows again.
 	 */
 	private void notice() {
-		final String fistRun = "FIRST_RUN";
+		final String firstRunKey = "FIRST_RUN";
 		SharedPreferences pref = PreferenceManager
 				.getDefaultSharedPreferences(this);
 
 		// ask for a rating once, when more than three days have passed since the first run
-		if (pref.getLong(fistRun, -1) == -1L) {
-			pref.edit().putLong(fistRun, System.currentTimeMillis()).commit();
+		if (pref.getLong(firstRunKey, -1) == -1L) {
+			pref.edit().putLong(firstRunKey, System.currentTimeMillis()).commit();
 		} else {
-			long diff = System.currentTimeMillis() - pref.getLong(fistRun, -1);
+			long diff = System.currentTimeMillis() - pref.getLong(firstRunKey, -1);
 			// Integer division truncates, so 3.9 days gives 3 and does not pass; the prompt needs
 			// four full days. diff > 0 also skips it if the clock is now earlier than the stored
 			// time.
@@ -180,7 +180,7 @@ public class MainActivity extends Activity implements CONST, View.OnClickListene
 				b.setNegativeButton(R.string.later, null);
 
 				b.create().show();
-				pref.edit().putLong(fistRun, Long.MAX_VALUE).commit();
+				pref.edit().putLong(firstRunKey, Long.MAX_VALUE).commit();
 			}
 		}
 
@@ -459,35 +459,35 @@ public class MainActivity extends Activity implements CONST, View.OnClickListene
 			mView = parentView;
 		}
 
-		public void load(ActionSet N) {
+		public void load(ActionSet set) {
 			ViewGroup actionsHolder = (ViewGroup) mView
 					.findViewById(R.id.layout_notification_items_holder);
 
-			actionsHolder.setBackgroundResource(N.getBgResId(context));
+			actionsHolder.setBackgroundResource(set.getBgResId(context));
 
-			ThemeHelper helper = new ThemeHelper(N.getIconSet(),
-					N.getTextColor(), N.getTextVisibility());
+			ThemeHelper helper = new ThemeHelper(set.getIconSet(),
+					set.getTextColor(), set.getTextVisibility());
 			// The view may be recycled, so the previous set's actions are cleared first.
 			actionsHolder.removeAllViews();
 			boolean isFirst = true;
-			for (Action a : N) {
+			for (Action a : set) {
 				if (isFirst) {
 					isFirst = false;
 				} else {
 					// Dividers go only between actions, never before the first one. A divider
 					// value of 401 inflates none.
-					if (N.getDivider() != 401) {
+					if (set.getDivider() != 401) {
 						LayoutInflater
 								.from(context)
 								.inflate(
-										ThemeHelper.getDividerResId(N.getDivider()),
+										ThemeHelper.getDividerResId(set.getDivider()),
 										actionsHolder);
 					}
 				}
 				View actionView = a.inflate(context, helper);
 				actionsHolder.addView(actionView);
 			}
-			mNotification = N;
+			mNotification = set;
 		}
 	}
 
@@ -517,10 +517,10 @@ public class MainActivity extends Activity implements CONST, View.OnClickListene
 		}
 
 		@Override
-		public void load(ActionSet N) {
-			super.load(N);
+		public void load(ActionSet set) {
+			super.load(set);
 
-			if (N.isActived()) {
+			if (set.isActived()) {
 				inactiveMask.setVisibility(View.GONE);
 				mEnactiveBtn.setImageResource(R.drawable.ic_active);
 			} else {
@@ -671,9 +671,8 @@ public class MainActivity extends Activity implements CONST, View.OnClickListene
 	/**
 	 * Width 0 lets the weight alone split the row. For example, weights 1 and 3 give 25% and 75%.
 	 */
-	private static LinearLayout.LayoutParams genLayoutParams(int weigth) {
-		LinearLayout.LayoutParams result = new LinearLayout.LayoutParams(0,
-				LinearLayout.LayoutParams.MATCH_PARENT, weigth);
-		return result;
+	private static LinearLayout.LayoutParams genLayoutParams(int weight) {
+		return new LinearLayout.LayoutParams(0,
+				LinearLayout.LayoutParams.MATCH_PARENT, weight);
 	}
 }
