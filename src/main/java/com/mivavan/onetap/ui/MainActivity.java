@@ -314,7 +314,7 @@ public class MainActivity extends Activity implements CONST, View.OnClickListene
 		// onActivityResult. In edit mode, taps on the notification list do nothing.
 		ActionSet n = (ActionSet) parent.getItemAtPosition(position);
 		Intent i = new Intent(this, NotificationSetupActivity.class)
-				.putExtra("com.mivavan.onetap.extra.NOTIFICATION", (Parcelable) n);
+				.putExtra(EXTRA_NOTIFICATION_SET, (Parcelable) n);
 		if (parent == mNotificationList && !mNotiAdapter.isEditMode()) {
 			startActivityForResult(i, REQUEST_EDIT);
 		} else if (parent == mWidgetList) {
@@ -476,7 +476,7 @@ public class MainActivity extends Activity implements CONST, View.OnClickListene
 				} else {
 					// Dividers go only between actions, never before the first one. A divider
 					// value of 401 inflates none.
-					if (set.getDivider() != 401) {
+					if (set.getDivider() != DIVIDER_NONE) {
 						LayoutInflater
 								.from(context)
 								.inflate(
@@ -574,7 +574,7 @@ public class MainActivity extends Activity implements CONST, View.OnClickListene
 		// Only RESULT_OK is handled. data and its NOTIFICATION extra are then assumed present.
 		if (resultCode == Activity.RESULT_OK) {
 			ActionSet n = (ActionSet) data
-					.getParcelableExtra("com.mivavan.onetap.extra.NOTIFICATION");
+					.getParcelableExtra(EXTRA_NOTIFICATION_SET);
 			switch (requestCode) {
 			case REQUEST_EDIT:
 				// An edit rebuilds the whole list, which also leaves edit mode.
@@ -628,12 +628,12 @@ public class MainActivity extends Activity implements CONST, View.OnClickListene
 			// Width weights for the action strip and placeholder: 503 gives 1:3 (strip uses a
 			// quarter of the row), 504 gives 1:1 (half), and any other size gives 1:0 (full row).
 			switch (mWidgetInfos.get(position).size) {
-			case 503: {
+			case WIDGET_1x1: {
 				notification.setLayoutParams(genLayoutParams(1));
 				placeholder.setLayoutParams(genLayoutParams(3));
 				break;
 			}
-			case 504: {
+			case WIDGET_2x1: {
 				notification.setLayoutParams(genLayoutParams(1));
 				placeholder.setLayoutParams(genLayoutParams(1));
 				break;
