@@ -465,8 +465,8 @@ public class NotificationDesignSetup implements CONST, View.OnClickListener,
 		 * -1, so load() always gives the spinner a valid index as long as arr_divider_mode has at
 		 * least four entries.
 		 */
-		public int indexOf(int visibility) {
-			switch (visibility) {
+		public int indexOf(int divider) {
+			switch (divider) {
 			case 402:
 				return 1;
 			case 403:
