@@ -245,7 +245,7 @@ public class NotificationDesignSetup implements CONST, View.OnClickListener,
 		public int getSelected() {
 			// With no row chosen this reports 100, the first entry. An unknown ticker type from
 			// load() shows no check mark yet still reports 100.
-			return selectedPos != -1 ? TYPEIDS[selectedPos] : 100;
+			return selectedPos != -1 ? TYPEIDS[selectedPos] : TICKER_APP_ICON;
 		}
 		
 	}
@@ -370,32 +370,32 @@ public class NotificationDesignSetup implements CONST, View.OnClickListener,
 			// Only 201 to 206 set images. Any other type leaves the three images as they were, so
 			// a recycled row would keep the icons of its previous item.
 			switch(type){
-			case 201:
+			case ICON_LIGHT_BLUE:
 				setting_off.setImageResource(R.drawable.action_wifi);
 				setting_on.setImageResource(R.drawable.action_wifi_blue);
 				call.setImageResource(R.drawable.action_call_blue);
 				break;
-			case 202:
+			case ICON_DARK_BLUE:
 				setting_off.setImageResource(R.drawable.action_wifi_gray);
 				setting_on.setImageResource(R.drawable.action_wifi_blue);
 				call.setImageResource(R.drawable.action_call_blue);
 				break;
-			case 203:
+			case ICON_LIGHT_RED:
 				setting_off.setImageResource(R.drawable.action_wifi);
 				setting_on.setImageResource(R.drawable.action_wifi_red);
 				call.setImageResource(R.drawable.action_call_red);
 				break;
-			case 204:
+			case ICON_DARK_RED:
 				setting_off.setImageResource(R.drawable.action_wifi_gray);
 				setting_on.setImageResource(R.drawable.action_wifi_red);
 				call.setImageResource(R.drawable.action_call_red);
 				break;
-			case 205:
+			case ICON_LIGHT_DARK:
 				setting_off.setImageResource(R.drawable.action_wifi);
 				setting_on.setImageResource(R.drawable.action_wifi_gray);
 				call.setImageResource(R.drawable.action_call_gray);
 				break;
-			case 206:
+			case ICON_DARK_LIGHT:
 				setting_off.setImageResource(R.drawable.action_wifi_gray);
 				setting_on.setImageResource(R.drawable.action_wifi);
 				call.setImageResource(R.drawable.action_call);
@@ -443,7 +443,7 @@ public class NotificationDesignSetup implements CONST, View.OnClickListener,
 		}
 		
 		public int getSelected(){
-			return selectedPos!=-1? ICONSETS[selectedPos]: 201;
+			return selectedPos!=-1? ICONSETS[selectedPos]: ICON_LIGHT_BLUE;
 		}
 		
 		 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -467,11 +467,11 @@ public class NotificationDesignSetup implements CONST, View.OnClickListener,
 		 */
 		public int indexOf(int divider) {
 			switch (divider) {
-			case 402:
+			case DIVIDER_DARK:
 				return 1;
-			case 403:
+			case DIVIDER_LIGHT:
 				return 2;
-			case 404:
+			case DIVIDER_3:
 				return 3;
 			default:
 				return 0;
@@ -487,13 +487,13 @@ public class NotificationDesignSetup implements CONST, View.OnClickListener,
 		public int getSelected(){
 			switch (selectedPos) {
 			case 1:
-				return 402;
+				return DIVIDER_DARK;
 			case 2:
-				return 403;
+				return DIVIDER_LIGHT;
 			case 3:
-				return 404;
+				return DIVIDER_3;
 			default:
-				return 401;
+				return DIVIDER_NONE;
 			}
 		}
 		
@@ -512,9 +512,9 @@ public class NotificationDesignSetup implements CONST, View.OnClickListener,
 		 */
 		public int indexOf(int visibility) {
 			switch (visibility) {
-			case 302:
+			case TEXT_ALWAYS_SHOW:
 				return 1;
-			case 303:
+			case TEXT_HIDDEN:
 				return 2;
 			default:
 				return 0;
@@ -531,11 +531,11 @@ public class NotificationDesignSetup implements CONST, View.OnClickListener,
 		public int getSelected(){
 			switch (selectedPos) {
 			case 1:
-				return 302;
+				return TEXT_ALWAYS_SHOW;
 			case 2:
-				return 303;
+				return TEXT_HIDDEN;
 			default:
-				return 301;
+				return TEXT_DEPEND_ON;
 			}
 		}
 	}
