@@ -189,20 +189,20 @@ public class NotificationDesignSetup implements CONST, View.OnClickListener,
 
 		// ticker type ids, in the order of arr_notification_icons
 		private int[] TYPEIDS={
-			100,
-			107,
-			104,
-			105,
-			106,
-			108,
-			113,
-			111,
-			112,
-			110,
-			109,
-			101,
-			102,
-			103,
+			TICKER_APP_ICON,
+			TICKER_TRANSPARENT,
+			TICKER_ORB_RED,
+			TICKER_ORB_GREEN,
+			TICKER_ORB_BLUE,
+			TICKER_BATTERY,
+			TICKER_BATTERY_BLACK,
+			TICKER_BATTERY_BLUE,
+			TICKER_BATTERY_GREEN,
+			TICKER_MEMORY,
+			TICKER_UNREAD_SMS,
+			TICKER_DAY,
+			TICKER_MONTH,
+			TICKER_DAY_OF_WEEK,
 		};
 		public int indexOf(int iconType){
 			for( int i=0;i<TYPEIDS.length;i++){
@@ -355,12 +355,12 @@ public class NotificationDesignSetup implements CONST, View.OnClickListener,
 	}
 	
 	private static  Integer[] ICONSETS={
-		201,
-		202,
-		203,
-		204,
-		205,
-		206,
+		ICON_LIGHT_BLUE,
+		ICON_DARK_BLUE,
+		ICON_LIGHT_RED,
+		ICON_DARK_RED,
+		ICON_LIGHT_DARK,
+		ICON_DARK_LIGHT,
 	};
 	private static class IconSetViewHolder{
 		ImageView setting_off,setting_on,call;
