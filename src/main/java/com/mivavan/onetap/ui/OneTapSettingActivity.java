@@ -194,11 +194,11 @@ public class OneTapSettingActivity extends Activity implements CONST, View.OnCli
                 );
             }
 
-            View imgBtn = (ImageView) convertView.findViewById(R.id.btn_notification_icon);
+            ImageView imgBtn = (ImageView) convertView.findViewById(R.id.btn_notification_icon);
             TextView lblText = (TextView) convertView.findViewById(R.id.btn_notification_label);
 
             Action item = getItem(position);
-            ((ImageView) imgBtn).setImageDrawable(item.getIcon(getContext(), helper));
+            imgBtn.setImageDrawable(item.getIcon(getContext(), helper));
             lblText.setText(item.getLabel(getContext()));
 
             return convertView;
@@ -279,16 +279,16 @@ public class OneTapSettingActivity extends Activity implements CONST, View.OnCli
             destBitmap = Bitmap.createBitmap(canvasWidth, canvasHeight, Bitmap.Config.ARGB_8888);
         }
 
-        Canvas srcCanvas = new Canvas(destBitmap);
+        Canvas destCanvas = new Canvas(destBitmap);
         Paint paint = new Paint();
         paint.setDither(true);
 
         if (srcShortcutBase != null) {
-            srcCanvas.drawBitmap(srcShortcutBase, 0f, 0f, paint);
+            destCanvas.drawBitmap(srcShortcutBase, 0f, 0f, paint);
             srcShortcutBase.recycle();
         }
 
-        srcCanvas.drawBitmap(srcMain, horizontalOffset, verticalOffset, paint);
+        destCanvas.drawBitmap(srcMain, horizontalOffset, verticalOffset, paint);
 
         srcMain.recycle();
 
