@@ -45,8 +45,8 @@ public class OneTapSettingActivity extends Activity implements CONST, View.OnCli
         LocaleUtil.setLocale(this);
         super.onCreate(savedInstanceState);
 
-        if ("com.mivavan.onetap.action.SHORTCUT".equals(getIntent().getAction())) {
-            Action action = Action.Helper.unflatten(getIntent().getStringExtra("com.mivavan.onetap.extra.DATA"));
+        if (ACTION_SHORTCUT.equals(getIntent().getAction())) {
+            Action action = Action.Helper.unflatten(getIntent().getStringExtra(EXTRA_DATA));
             if (action != null) {
                 if (SettingActivity.isVibrateQuickBar(this)) {
                     Util.vibrate(this);
@@ -100,7 +100,7 @@ public class OneTapSettingActivity extends Activity implements CONST, View.OnCli
 
     private static class SettingAdapterEx extends SettingAdapter {
 
-        private ThemeHelper helper = new ThemeHelper(202, Color.DKGRAY, 302);
+        private ThemeHelper helper = new ThemeHelper(ICON_DARK_BLUE, Color.DKGRAY, TEXT_ALWAYS_SHOW);
 
         public static SettingAdapterEx getQuickAdapter(Context context) {
             ArrayList<Action> actions = new ArrayList<Action>();
@@ -297,7 +297,7 @@ public class OneTapSettingActivity extends Activity implements CONST, View.OnCli
 
     private void returnShortcutResult(final SettingToggleAction action) {
         Intent intent = action.getLaunchIntent(this);
-        intent.putExtra("com.mivavan.onetap.extra.EXTRA_CALLER", 1001);
+        intent.putExtra(EXTRA_CALLER, CALLER_SHORTCUT);
 
         Intent shortcutResult = new Intent();
         shortcutResult.putExtra(Intent.EXTRA_SHORTCUT_INTENT, intent);
