@@ -106,7 +106,7 @@ public class NotificationItemSetup implements Workspace.OnScreenChangeListener,
 			break;
 		case 1:
 			mActivity.findViewById(R.id.btn_app).setSelected(true);
-			buildApplictionActions(newScreen);
+			buildApplicationActions(newScreen);
 			break;
 		case 2:
 			mActivity.findViewById(R.id.btn_shortcut).setSelected(true);
@@ -279,7 +279,7 @@ public class NotificationItemSetup implements Workspace.OnScreenChangeListener,
 		}
 	}
 
-	private void buildApplictionActions(View screen) {
+	private void buildApplicationActions(View screen) {
 		if (!appSetup) {
 			final GridView grid = (GridView) screen.findViewById(R.id.grid);
 			final View progress = screen.findViewById(R.id.progress_empty);
