@@ -64,11 +64,10 @@ public class WirelessADBSettingActivity extends PreferenceActivity implements
 	}
 
 	public static boolean shouldShowWirelessADBNotification(Context context) {
-		boolean bShou = PreferenceManager.getDefaultSharedPreferences(context)
+		return PreferenceManager.getDefaultSharedPreferences(context)
 				.getBoolean(
 						"SHOW_WIRELESS_ADB_NOTIFICATION",
 						true);
-		return bShou;
 	}
 
 }
