@@ -46,10 +46,10 @@ public class HelpActivity extends Activity implements View.OnClickListener, Work
 	}
 	
 	private void bindPage(int viewId, int page){
-		WebView faqWeb = (WebView)  findViewById(viewId);
-		faqWeb.getSettings().setDefaultTextEncodingName("utf-8") ;
+		WebView webView = (WebView)  findViewById(viewId);
+		webView.getSettings().setDefaultTextEncodingName("utf-8") ;
 		// The placeholder base URL is never fetched. The HTML comes from readRawFile.
-		faqWeb.loadDataWithBaseURL("fake://not/needed", readRawFile(page), "text/html", "utf-8", "");
+		webView.loadDataWithBaseURL("fake://not/needed", readRawFile(page), "text/html", "utf-8", "");
 	}
 
 	@Override
