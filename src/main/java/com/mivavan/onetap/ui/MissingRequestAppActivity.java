@@ -12,6 +12,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.mivavan.onetap.util.LocaleUtil;
+import com.mivavan.onetap.util.Util;
 import com.belrolia.onetap.R;
 
 /**
@@ -53,14 +54,14 @@ public class MissingRequestAppActivity extends Activity implements View.OnClickL
 			finish();
 		} else {
 			mPackage = data.getStringExtra(PACKAGE);
-			int flag = data.getIntExtra(FLAG, 0);
+			int flag = data.getIntExtra(FLAG, Util.PACKAGE_MEET_REQUEST);
 			int appName = data.getIntExtra(APP_NAME, R.string.app_name);
 			int appIcon = data.getIntExtra(APP_ICON, R.string.app_icon);
 			int appMessage = data.getIntExtra(APP_MESSAGE,
 					R.string.missing_request_app_too_old);
 			// Without a package name, or with flag 0, there is nothing to offer, so the screen
 			// closes.
-			if (TextUtils.isEmpty(mPackage) || flag == 0) {
+			if (TextUtils.isEmpty(mPackage) || flag == Util.PACKAGE_MEET_REQUEST) {
 				finish();
 			} else {
 				ImageView ivIcon = (ImageView) findViewById(R.id.image_appicon);
@@ -71,12 +72,12 @@ public class MissingRequestAppActivity extends Activity implements View.OnClickL
 				ivIcon.setImageResource(appIcon);
 				tvName.setText(appName);
 				// flag 2: installed version too old, flag 1: not installed
-				if (flag == 2) {
+				if (flag == Util.PACKAGE_TOO_OLD) {
 					// For flag 2 the passed message id is ignored in favour of the fixed too-old
 					// text.
 					tvMessage.setText(R.string.missing_request_app_too_old);
 					btnOk.setText(R.string.update);
-				} else if (flag == 1) {
+				} else if (flag == Util.PACKAGE_NOT_INSTALL) {
 					tvMessage.setText(appMessage);
 					btnOk.setText(R.string.install);
 				}
