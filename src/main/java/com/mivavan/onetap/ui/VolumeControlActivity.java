@@ -99,17 +99,17 @@ public class VolumeControlActivity extends Activity implements OnSeekBarChangeLi
         if (seekBar.getId() == R.id.skbAlarm) {
             // 4 is STREAM_ALARM, 3 STREAM_MUSIC, 5 STREAM_NOTIFICATION, 2 STREAM_RING, 1
             // STREAM_SYSTEM, 0 STREAM_VOICE_CALL.
-            type = 4;
+            type = AudioManager.STREAM_ALARM;
         } else if (seekBar.getId() == R.id.skbMedia) {
-            type = 3;
+            type = AudioManager.STREAM_MUSIC;
         } else if (seekBar.getId() == R.id.skbNotification) {
-            type = 5;
+            type = AudioManager.STREAM_NOTIFICATION;
         } else if (seekBar.getId() == R.id.skbRinger) {
-            type = 2;
+            type = AudioManager.STREAM_RING;
         } else if (seekBar.getId() == R.id.skbSystem) {
-            type = 1;
+            type = AudioManager.STREAM_SYSTEM;
         } else if (seekBar.getId() == R.id.skbVoiceCall) {
-            type = 0;
+            type = AudioManager.STREAM_VOICE_CALL;
         }
     }
 
