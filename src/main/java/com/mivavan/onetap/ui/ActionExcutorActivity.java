@@ -26,14 +26,14 @@ public class ActionExcutorActivity extends Activity implements CONST {
         String action = intent.getAction();
         // A missing caller extra counts as 1002, so it also vibrates per quick bar settings and
         // starts the service.
-        switch (intent.getIntExtra("com.mivavan.onetap.extra.EXTRA_CALLER", 1002)) {
-            case 1001:
-            case 1003:
+        switch (intent.getIntExtra("com.mivavan.onetap.extra.EXTRA_CALLER", CALLER_NOTIFICATION)) {
+            case CALLER_SHORTCUT:
+            case CALLER_WIDGET:
                 if (SettingActivity.isVibrateShortcut(this)) {
                     Util.vibrate(this);
                 }
                 break;
-            case 1002:
+            case CALLER_NOTIFICATION:
                 if (SettingActivity.isVibrateQuickBar(this)) {
                     Util.vibrate(this);
                 }
