@@ -190,21 +190,20 @@ public class AppCutActivity extends Activity implements View.OnClickListener,
 
         @Override
         protected Void doInBackground(Void... voids) {
-            int countPkgs = installedApplications.size();
             // Any failure for one app skips just that app; the loop continues with the rest.
             for (ResolveInfo info : installedApplications) {
                 try {
                     ComponentInfo compinfo = info.activityInfo;
                     String pack = compinfo.packageName;
-                    String script = compinfo.name;
-                    if (pack != null && script != null) {
+                    String activityName = compinfo.name;
+                    if (pack != null && activityName != null) {
                         String title = compinfo.loadLabel(pm).toString();
                         CutPoint item = new CutPoint(title);
                         item.setPackage(pack);
-                        item.setActivity(script);
+                        item.setActivity(activityName);
 
                         // Get icon
-                        item.setIcon(Util.getComponentIcon(AppCutActivity.this, pack, script));
+                        item.setIcon(Util.getComponentIcon(AppCutActivity.this, pack, activityName));
 
                         // Items are published one by one so the list fills while loading runs.
                         publishProgress(item);
@@ -237,9 +236,7 @@ public class AppCutActivity extends Activity implements View.OnClickListener,
             // ACTION_MAIN with no category matches every main-action activity, not just launcher
             // entries.
             final Intent base = new Intent(Intent.ACTION_MAIN, null);
-            List<ResolveInfo> infos = pm.queryIntentActivities(base, 0);
-
-            return infos;
+            return pm.queryIntentActivities(base, 0);
         }
 
     }
