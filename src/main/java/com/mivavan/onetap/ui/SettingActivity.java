@@ -197,20 +197,20 @@ public class SettingActivity extends PreferenceActivity implements Preference.On
 
 
     public static long[] getOrder(Context context) {
-        long[] ls;
-        String str = PreferenceManager.getDefaultSharedPreferences(context).getString("NOTIFICATION_ORDER", "{}");
+        long[] order;
+        String json = PreferenceManager.getDefaultSharedPreferences(context).getString("NOTIFICATION_ORDER", "{}");
         try {
-            JSONArray arr = new JSONArray(str);
+            JSONArray arr = new JSONArray(json);
             int count = arr.length();
-            ls = new long[count];
+            order = new long[count];
             for (int i = 0; i < count; i++) {
-                ls[i] = arr.getLong(i);
+                order[i] = arr.getLong(i);
             }
         } catch (JSONException e) {
             e.printStackTrace();
-            ls = new long[0];
+            order = new long[0];
         }
-        return ls;
+        return order;
     }
 
     public static void saveOrder(Context context, long[] order) {
