@@ -33,7 +33,7 @@ public class BrightnessSettingActivity extends Activity implements CONST, SeekBa
 	 */
 	private static final int MINIMUM_BACKLIGHT = 10;
 	private static final int MAXIMUM_BACKLIGHT = 255;
-	private View view;
+	private View mOverlay;
 	
 	/**
 	 * NEW_TASK is added so any Context, not only an Activity, can start this. DATA_2 is not set
@@ -157,7 +157,7 @@ public class BrightnessSettingActivity extends Activity implements CONST, SeekBa
     		brightness = MINIMUM_BACKLIGHT;
     	}
         
-        WindowManager localWindowManager  = (WindowManager)getSystemService(WINDOW_SERVICE);
+        WindowManager windowManager  = (WindowManager)getSystemService(WINDOW_SERVICE);
 
         try{
         	System.putInt(getContentResolver(), System.SCREEN_BRIGHTNESS_MODE, !automatic ? System.SCREEN_BRIGHTNESS_MODE_MANUAL:System.SCREEN_BRIGHTNESS_MODE_AUTOMATIC);
@@ -175,23 +175,23 @@ public class BrightnessSettingActivity extends Activity implements CONST, SeekBa
         }
         
         try{
-	        View tmpView = view;
+	        View oldOverlay = mOverlay;
 	        
 	        // A 1x1 overlay window applies the new brightness to the screen immediately
-	        view = getLayoutInflater().inflate(R.layout.item_action, null);
-	        WindowManager.LayoutParams localLayoutParams = new WindowManager.LayoutParams(1, 1,      
+	        mOverlay = getLayoutInflater().inflate(R.layout.item_action, null);
+	        WindowManager.LayoutParams layoutParams = new WindowManager.LayoutParams(1, 1,      
 	        		WindowManager.LayoutParams.TYPE_SYSTEM_ERROR,   
 	        		WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL, PixelFormat.TRANSLUCENT);   
 	        // Scales 0–255 to the window's 0–1 range. For example, 10 gives about 0.039 and 255
 	        // gives 1.0.
-	        localLayoutParams.screenBrightness = brightness/255.0f;
+	        layoutParams.screenBrightness = brightness/255.0f;
 	
-	        localWindowManager.addView(view, localLayoutParams);
+	        windowManager.addView(mOverlay, layoutParams);
 	        
 	        // The new overlay is added before the previous one is removed, so one overlay is
 	        // always present. The latest one stays until onDestroy removes it.
-	        if(tmpView != null){
-	        	localWindowManager.removeView(tmpView);
+	        if(oldOverlay != null){
+	        	windowManager.removeView(oldOverlay);
 	        }
         } catch(Throwable t){
         	t.printStackTrace();
@@ -218,8 +218,8 @@ public class BrightnessSettingActivity extends Activity implements CONST, SeekBa
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		if(view != null && view.getParent() != null){
-			((WindowManager)getSystemService(WINDOW_SERVICE)).removeView(view);
+		if(mOverlay != null && mOverlay.getParent() != null){
+			((WindowManager)getSystemService(WINDOW_SERVICE)).removeView(mOverlay);
 		}
 	}
 
