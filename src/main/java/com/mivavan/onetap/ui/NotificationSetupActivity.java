@@ -78,22 +78,22 @@ public class NotificationSetupActivity extends Activity implements CONST,
 						// before the reload, so the preview is not redrawn for it.
 						isChanged = true;
 						switch (change) {
-						case 5:
+						case ThemeHelper.TEXT_COLOR:
 							mSelectedActions.setTextColor((Integer) value);
 							break;
-						case 4:
+						case ThemeHelper.TEXT_VISIBILITY:
 							mSelectedActions.setTextVisibility((Integer) value);
 							break;
-						case 3:
+						case ThemeHelper.ICON_SET:
 							mSelectedActions.setIconSet((Integer) value);
 							break;
-						case 1:
+						case ThemeHelper.BACKGROUND:
 							mSelectedActions.setBackground((String) value);
 							break;
-						case 2:
+						case ThemeHelper.DIVIDER:
 							mSelectedActions.setDivider((Integer) value);
 							break;
-						case 0:
+						case ThemeHelper.STATUS_ICON:
 							mSelectedActions.setTickerType((Integer) value);
 							return;
 						}
@@ -160,7 +160,7 @@ public class NotificationSetupActivity extends Activity implements CONST,
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		boolean b = true;
+		boolean handled = true;
 		// Back with unsaved changes is consumed and asks whether to save. Yes goes through
 		// returnResult, so an empty set still keeps the screen open; No finishes with no result
 		// set.
@@ -186,10 +186,10 @@ public class NotificationSetupActivity extends Activity implements CONST,
 			builder.setNegativeButton(R.string.no, listener);
 			builder.create().show();
 		} else {
-			b = super.onKeyDown(keyCode, event);
+			handled = super.onKeyDown(keyCode, event);
 		}
 
-		return b;
+		return handled;
 	}
 
 	private boolean isChanged = false;
@@ -280,7 +280,7 @@ public class NotificationSetupActivity extends Activity implements CONST,
 			for (Action action : actions) {
 				if (first) {
 					first = false;
-				} else if (actions.getDivider() != 401) {
+				} else if (actions.getDivider() != DIVIDER_NONE) {
 					LayoutInflater.from(context).inflate(
 							ThemeHelper.getDividerResId(actions.getDivider()),
 							v);
