@@ -35,7 +35,7 @@ public class QuickActionPanel extends PopupWindows {
         iconSize = context.getResources().getDimensionPixelSize(R.dimen.quick_action_icon_size);
         setBackgroundDrawable(context.getResources().getDrawable(R.drawable.actionpane_shadow));
         inflater = LayoutInflater.from(context);
-        mRootView = (View) inflater.inflate(R.layout.action_panel, null);
+        mRootView = inflater.inflate(R.layout.action_panel, null);
         mItemHolder = (LinearLayout) mRootView.findViewById(R.id.layout_item_holder);
         mRootView.setLayoutParams(new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
         setContentView(mRootView);
@@ -46,7 +46,7 @@ public class QuickActionPanel extends PopupWindows {
     }
 
     public void addSponsoredActionItem(Drawable icon, String title) {
-        View view = (View) inflater.inflate(R.layout.action_panel_sponsored_item, null);
+        View view = inflater.inflate(R.layout.action_panel_sponsored_item, null);
         TextView item = (TextView) view.findViewById(R.id.text_panel_item);
         if (icon != null) {
             item.setCompoundDrawablesWithIntrinsicBounds(new SizedDrawable(icon,iconSize,iconSize), null, null, null);
@@ -131,7 +131,7 @@ public class QuickActionPanel extends PopupWindows {
         int dyBottom = screenHeight - anchorRect.bottom;
 
         // The popup goes on the side with more room; a tie places it below.
-        boolean onTop = (dyTop > dyBottom) ? true : false;
+        boolean onTop = dyTop > dyBottom;
 
         int yPos;
         if (onTop) {
