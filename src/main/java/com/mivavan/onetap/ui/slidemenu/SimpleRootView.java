@@ -59,9 +59,8 @@ public class SimpleRootView extends ViewGroup {
          */
         private SavedState(Parcel in) {
             super(in);
-            int i = in.readInt();
             // 1 means opened and any other value closed. This must mirror writeToParcel.
-            mIsOpened = i == 1? true: false;
+            mIsOpened = in.readInt() == 1;
         }
 
         @Override
@@ -164,10 +163,10 @@ public class SimpleRootView extends ViewGroup {
         	
     		// Runs on every frame. It settles into a resting state whenever the content sits at
     		// either edge.
-    		int mHostLeft = mContentView.getLeft();
-    		if (mHostLeft <= 0)
+    		int hostLeft = mContentView.getLeft();
+    		if (hostLeft <= 0)
     			closeMenu();
-    		else if (mHostLeft >= mMenu.getWidth())
+    		else if (hostLeft >= mMenu.getWidth())
     			openMenu();
         }
     };
