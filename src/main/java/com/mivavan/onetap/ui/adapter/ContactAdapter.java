@@ -141,12 +141,12 @@ public class ContactAdapter extends ArrayAdapter<ContactAdapter.People> {
         holder.name.setText(people.name);
         //find icon in iconMap
         synchronized (iconMap) {
-            Bitmap appIcon = iconMap.get(people.id);
+            Bitmap photo = iconMap.get(people.id);
             // A recycled bitmap cannot be drawn, so the default photo is used.
-            if (appIcon == null || (appIcon != null && appIcon.isRecycled())) {
+            if (photo == null || (photo != null && photo.isRecycled())) {
                 holder.icon.setImageBitmap(defaultPhoto);
             } else {
-                holder.icon.setImageBitmap(appIcon);
+                holder.icon.setImageBitmap(photo);
             }
         }
         return convertView;
