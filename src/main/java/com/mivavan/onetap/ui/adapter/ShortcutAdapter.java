@@ -29,9 +29,9 @@ public class ShortcutAdapter extends AppListAdapter {
                 ArrayList<App> apps = new ArrayList<App>();
                 // Without a category, this matches every activity that handles
                 // ACTION_CREATE_SHORTCUT.
-                Intent mainIntent = new Intent(Intent.ACTION_CREATE_SHORTCUT);
+                Intent shortcutIntent = new Intent(Intent.ACTION_CREATE_SHORTCUT);
                 PackageManager pm = getContext().getPackageManager();
-                List<ResolveInfo> pkgAppsList = pm.queryIntentActivities(mainIntent, 0);
+                List<ResolveInfo> pkgAppsList = pm.queryIntentActivities(shortcutIntent, 0);
 
                 for (ResolveInfo appInfo : pkgAppsList) {
                     App app = new App(appInfo.activityInfo.packageName, appInfo.activityInfo.name, appInfo.activityInfo.loadLabel(pm).toString());
