@@ -41,9 +41,9 @@ public interface Action extends CONST{
 	 * @param context
 	 * @param theme
 	 * @param callerId the caller id
-	 * @param orattion
+	 * @param orientation
 	 */
-	public RemoteViews inflateRemotes(Context context, ThemeHelper theme, int callerId, int orattion);
+	public RemoteViews inflateRemotes(Context context, ThemeHelper theme, int callerId, int orientation);
 	
 	/**
 	 * String format: 

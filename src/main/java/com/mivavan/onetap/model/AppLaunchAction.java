@@ -70,8 +70,8 @@ public class AppLaunchAction implements Action {
 	}
 
 	@Override
-	public RemoteViews inflateRemotes(Context context, ThemeHelper theme, int caller, int orattion) {
-		RemoteViews remoteViews = new RemoteViews(context.getPackageName(), Action.Helper.getItemLayoutRes(orattion));
+	public RemoteViews inflateRemotes(Context context, ThemeHelper theme, int caller, int orientation) {
+		RemoteViews remoteViews = new RemoteViews(context.getPackageName(), Action.Helper.getItemLayoutRes(orientation));
 		Bitmap bitmapIcon = Util.getComponentIcon(context, pkg, clazz);
         // A null bitmap leaves the layout's default image in place.
         bitmapIcon = BitmapUtil.resizeIconBitmap(bitmapIcon, context);

@@ -56,8 +56,8 @@ public abstract  class ContactAction implements Action {
 		}
 
 		@Override
-		public RemoteViews inflateRemotes(Context context, ThemeHelper theme, int caller, int orattion) {
-			RemoteViews remoteViews = new RemoteViews(context.getPackageName(), Action.Helper.getItemLayoutRes(orattion));
+		public RemoteViews inflateRemotes(Context context, ThemeHelper theme, int caller, int orientation) {
+			RemoteViews remoteViews = new RemoteViews(context.getPackageName(), Action.Helper.getItemLayoutRes(orientation));
 			remoteViews.setImageViewResource(R.id.img_notification_icon,
 					theme.getThemedIcon(getIconResId()));
 			switch (theme.textVisibility) {

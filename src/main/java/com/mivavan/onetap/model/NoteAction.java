@@ -34,7 +34,7 @@ public class NoteAction implements Action {
 	}
 
 	@Override
-	public RemoteViews inflateRemotes(Context context, ThemeHelper theme, int caller, int orattion) {
+	public RemoteViews inflateRemotes(Context context, ThemeHelper theme, int caller, int orientation) {
 			// Uses a single layout whatever the orientation, and sets no click handler for any
 			// caller.
 			RemoteViews remoteView = new RemoteViews(context.getPackageName(),

@@ -91,9 +91,9 @@ public class SettingToggleAction implements Action {
 
     @Override
     public RemoteViews inflateRemotes(Context context, ThemeHelper themeHelper, int extraCaller,
-            int appWidgetSize) {
+            int orientation) {
         RemoteViews remoteViews = new RemoteViews(context.getPackageName(),
-                Helper.getItemLayoutRes(appWidgetSize));
+                Helper.getItemLayoutRes(orientation));
 
         remoteViews.setImageViewResource(R.id.img_notification_icon,
                 mSetting.getIconRedIs(context, themeHelper));

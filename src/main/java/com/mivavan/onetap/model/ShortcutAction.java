@@ -69,9 +69,9 @@ public class ShortcutAction implements Action {
 
     @Override
     public RemoteViews inflateRemotes(Context context, ThemeHelper themeHelper, int extraCaller,
-            int appWidgetSize) {
+            int orientation) {
         RemoteViews remoteViews = new RemoteViews(context.getPackageName(),
-                Helper.getItemLayoutRes(appWidgetSize));
+                Helper.getItemLayoutRes(orientation));
 
         BitmapDrawable drawable = getIcon(context, themeHelper);
         // RemoteViews takes a bitmap, so a missing icon leaves the image unset.
