@@ -98,12 +98,12 @@ public class AppLaunchAction implements Action {
 		default:
 			// Clicks go through ActionExcutorActivity, which receives the caller id and the real
 			// launch intent as extras.
-			Intent action = new Intent(context, ActionExcutorActivity.class).setAction("com.mivavan.onetap.action.LAUNCHABLE");
-			action.putExtra("com.mivavan.onetap.extra.EXTRA_CALLER", caller);
-			action.putExtra("com.mivavan.onetap.extra.DATA", getLaunchIntent(context));
-			PendingIntent flashlight = PendingIntent.getActivity(context, 
-					RANDOM.nextInt(), action, 0);
-			remoteViews.setOnClickPendingIntent(R.id.btn_notification, flashlight);
+			Intent intent = new Intent(context, ActionExcutorActivity.class).setAction("com.mivavan.onetap.action.LAUNCHABLE");
+			intent.putExtra("com.mivavan.onetap.extra.EXTRA_CALLER", caller);
+			intent.putExtra("com.mivavan.onetap.extra.DATA", getLaunchIntent(context));
+			PendingIntent pendingIntent = PendingIntent.getActivity(context, 
+					RANDOM.nextInt(), intent, 0);
+			remoteViews.setOnClickPendingIntent(R.id.btn_notification, pendingIntent);
 		}
 		return remoteViews;
 	}

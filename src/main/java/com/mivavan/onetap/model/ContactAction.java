@@ -77,13 +77,13 @@ public abstract  class ContactAction implements Action {
 				if(!IS_HONEYCOMB)
 					break;
 			default:
-				Intent action = new Intent(context, ActionExcutorActivity.class).setAction("com.mivavan.onetap.action.LAUNCHABLE");
-				action.putExtra("com.mivavan.onetap.extra.EXTRA_CALLER", caller);
-				action.putExtra("com.mivavan.onetap.extra.DATA", getLaunchIntent(context));
+				Intent intent = new Intent(context, ActionExcutorActivity.class).setAction("com.mivavan.onetap.action.LAUNCHABLE");
+				intent.putExtra("com.mivavan.onetap.extra.EXTRA_CALLER", caller);
+				intent.putExtra("com.mivavan.onetap.extra.DATA", getLaunchIntent(context));
 				// A random request code keeps each item's PendingIntent from replacing another's.
-				PendingIntent flashlight = PendingIntent.getActivity(context, 
-						RANDOM.nextInt(), action, 0);
-				remoteViews.setOnClickPendingIntent(R.id.btn_notification, flashlight);
+				PendingIntent pendingIntent = PendingIntent.getActivity(context, 
+						RANDOM.nextInt(), intent, 0);
+				remoteViews.setOnClickPendingIntent(R.id.btn_notification, pendingIntent);
 			}
 			return remoteViews;
 		}
