@@ -59,7 +59,7 @@ public class AppLaunchAction implements Action {
 		// Only 302 shows the label; every other value hides it.
 		switch (theme.textVisibility) {
 		
-		case 302:
+		case TEXT_ALWAYS_SHOW:
 			txtLabel.setTextColor(theme.textColor);
 			txtLabel.setText(Util.getName(context, pkg, clazz));
 			break;
@@ -81,7 +81,7 @@ public class AppLaunchAction implements Action {
 		
 		switch (theme.textVisibility) {
 		
-		case 302:
+		case TEXT_ALWAYS_SHOW:
 			remoteViews.setTextColor(R.id.text_notification_label, theme.textColor);
 			remoteViews.setTextViewText(R.id.text_notification_label, Util.getName(context, pkg, clazz));
 			break;
@@ -91,7 +91,7 @@ public class AppLaunchAction implements Action {
 		switch (caller) {
 		// Falls through to the default branch on Honeycomb and later. Before that, this caller's
 		// items get no click handler.
-		case 1002:
+		case CALLER_NOTIFICATION:
 			// only clickable on top from Honeycomb on
 			if(!IS_HONEYCOMB)
 				break;

@@ -45,7 +45,7 @@ public abstract  class ContactAction implements Action {
 			// Only 303 hides the label; every other value shows it.
 			switch (theme.textVisibility) {
 			
-			case 303:
+			case TEXT_HIDDEN:
 				txtLabel.setVisibility(View.GONE);
 				break;
 			default:
@@ -62,7 +62,7 @@ public abstract  class ContactAction implements Action {
 					theme.getThemedIcon(getIconResId()));
 			switch (theme.textVisibility) {
 			
-			case 303:
+			case TEXT_HIDDEN:
 				remoteViews.setViewVisibility(R.id.text_notification_label, View.GONE);
 				break;
 			default:
@@ -72,7 +72,7 @@ public abstract  class ContactAction implements Action {
 			// Caller 1002 gets a click handler only from Honeycomb on; every other caller always
 			// gets one.
 			switch (caller) {
-			case 1002:
+			case CALLER_NOTIFICATION:
 				// only clickable on top from Honeycomb on
 				if(!IS_HONEYCOMB)
 					break;

@@ -63,7 +63,7 @@ public class SettingToggleAction implements Action {
         // settings show their name only for 302.
         if (mSetting == SETTING.SYNC_NOW) {
             switch (themeHelper.textVisibility) {
-                case 303:
+                case TEXT_HIDDEN:
                     tv.setVisibility(View.GONE);
                     break;
 
@@ -76,7 +76,7 @@ public class SettingToggleAction implements Action {
             }
         } else {
             switch (themeHelper.textVisibility) {
-                case 302:
+                case TEXT_ALWAYS_SHOW:
                     tv.setTextColor(themeHelper.textColor);
                     tv.setText(mSetting.getName(context));
                     break;
@@ -100,7 +100,7 @@ public class SettingToggleAction implements Action {
 
         if (mSetting == SETTING.SYNC_NOW) {
             switch (themeHelper.textVisibility) {
-                case 303:
+                case TEXT_HIDDEN:
                     remoteViews.setViewVisibility(R.id.text_notification_label, View.GONE);
                     break;
                 default:
@@ -111,7 +111,7 @@ public class SettingToggleAction implements Action {
             }
         } else {
             switch (themeHelper.textVisibility) {
-                case 302:
+                case TEXT_ALWAYS_SHOW:
                     remoteViews.setTextColor(R.id.text_notification_label, themeHelper.textColor);
                     remoteViews.setTextViewText(R.id.text_notification_label, mSetting.getName(context));
                     break;
@@ -124,7 +124,7 @@ public class SettingToggleAction implements Action {
         // For 1002, no click intent is attached unless IS_HONEYCOMB holds; when it holds, the case
         // falls through to default.
         switch(extraCaller) {
-            case 1002:
+            case CALLER_NOTIFICATION:
                 if (!IS_HONEYCOMB) break;
 
             default:

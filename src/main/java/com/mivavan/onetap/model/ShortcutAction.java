@@ -46,7 +46,7 @@ public class ShortcutAction implements Action {
         img.setImageDrawable(drawable);
 
         switch (themeHelper.textVisibility) {
-            case 303:
+            case TEXT_HIDDEN:
                 nameView.setVisibility(View.GONE);
                 break;
 
@@ -80,7 +80,7 @@ public class ShortcutAction implements Action {
         }
 
         switch (themeHelper.textVisibility) {
-            case 303:
+            case TEXT_HIDDEN:
                 remoteViews.setViewVisibility(R.id.text_notification_label, View.GONE);
                 break;
             default:
@@ -103,7 +103,7 @@ public class ShortcutAction implements Action {
         // For 1002, no click intent is attached unless IS_HONEYCOMB holds; when it holds, the case
         // falls through to default.
         switch(extraCaller) {
-            case 1002:
+            case CALLER_NOTIFICATION:
                 if (!IS_HONEYCOMB) break;
 
             default:
