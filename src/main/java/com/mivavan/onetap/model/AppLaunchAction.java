@@ -139,7 +139,7 @@ public class AppLaunchAction implements Action {
 	public static Drawable getFullResIcon( Context context,  String packageName) throws PackageManager.NameNotFoundException {
 
 	        Drawable draw = null;
-	        if (Build.VERSION.SDK_INT >= 15) {
+	        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
 	                if (ICON_DPI == -1) {
 	                        ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
 	                        ICON_DPI = am.getLauncherLargeIconDensity();
