@@ -32,8 +32,8 @@ public class CallAction extends ContactAction {
 	@Override
 	public Intent getLaunchIntent(Context context) {
 		// ACTION_CALL places the call immediately and needs the CALL_PHONE permission.
-		Intent inten = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + mContact));
-		return inten.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + mContact));
+		return intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		
 	}
 

@@ -20,13 +20,13 @@ public class EmailAction extends ContactAction {
 
 	@Override
 	public Intent getLaunchIntent(Context context) {
-		Intent inten = new Intent();
-		inten.setData(Uri.parse("mailto:" + mContact));
-		inten.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		Intent intent = new Intent();
+		intent.setData(Uri.parse("mailto:" + mContact));
+		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		
 		// Returns a chooser wrapping the mailto intent, so the user picks the mail app on each
 		// launch.
-		return Intent.createChooser(inten, "Send E-mail via");
+		return Intent.createChooser(intent, "Send E-mail via");
 	}
 
 	@Override

@@ -20,10 +20,10 @@ public class RecallAction extends ContactAction{
 	public Intent getLaunchIntent(Context context) {
 		// The number is read from the call log at launch time, so it always targets the most
 		// recent call.
-		Intent inten = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + CallUtil.getLastCall(context)));
-		inten.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + CallUtil.getLastCall(context)));
+		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		
-		return inten;
+		return intent;
 	}
 
 	@Override
