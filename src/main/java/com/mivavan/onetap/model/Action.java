@@ -97,12 +97,10 @@ public interface Action extends CONST{
 				// whole part is the setting id.
 				if(data.indexOf('@') != -1) {
 					int end = data.indexOf('@');
-					String sid = data.substring(0, end);
-					int id = Integer.parseInt(sid);
+					int id = Integer.parseInt(data.substring(0, end));
 					SETTING setting = SETTING.create(id);
 					String param = data.substring(end + 1);
-					SettingToggleAction actionSetting = new SettingToggleAction(setting, param);
-					action = actionSetting;
+					action = new SettingToggleAction(setting, param);
 				} else {
 					int id = Integer.parseInt(data);
 					SETTING setting = SETTING.create(id);
@@ -133,8 +131,7 @@ public interface Action extends CONST{
 				// original message.
 				action = new NoteAction(Uri.decode(uri.getSchemeSpecificPart()));
 			}else if("shortcut".equals(type)) {
-				long intId = Long.parseLong(uri.getSchemeSpecificPart());
-				action = new ShortcutAction(intId);
+				action = new ShortcutAction(Long.parseLong(uri.getSchemeSpecificPart()));
 			}
 			return action;
 		}
