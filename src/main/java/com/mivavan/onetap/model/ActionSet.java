@@ -23,12 +23,12 @@ public class ActionSet extends ArrayList<Action> implements
 	 * their defaults until a setter or a parcel replaces them.
 	 */
 	private static final long serialVersionUID = 1L;
-	private int tickerType = 107;
-	private int iconSet = 206;
+	private int tickerType = TICKER_TRANSPARENT;
+	private int iconSet = ICON_DARK_LIGHT;
 	private String background = "notification_bg_blue_arch";
-	private int divider = 401;
+	private int divider = DIVIDER_NONE;
 	private int textColor = 0xffeeeeee;
-	private int textVisibility = 301;
+	private int textVisibility = TEXT_DEPEND_ON;
 	private int iconRefreshFrequency =  30000;
 	/**
 	 * Stays -1 until setId is called.
