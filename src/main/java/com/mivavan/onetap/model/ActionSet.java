@@ -147,7 +147,7 @@ public class ActionSet extends ArrayList<Action> implements
 		setTickerType(in.readInt());
 		setBackground(in.readString());
 		setDivider(in.readInt());
-		setIconSet(iconSet = in.readInt());
+		setIconSet(in.readInt());
 		setTextColor(in.readInt());
 		setTextVisibility(in.readInt());
 		setIconRefreshFrequency(in.readInt());
