@@ -39,8 +39,8 @@ public class CutPoint implements Parcelable {
     /**
      * Set the package of the application
      */
-    public final void setPackage(String tag) {
-        this.mPackage = tag;
+    public final void setPackage(String packageName) {
+        this.mPackage = packageName;
     }
 
     /**
