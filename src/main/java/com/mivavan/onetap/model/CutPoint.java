@@ -92,7 +92,7 @@ public class CutPoint implements Parcelable {
 		par.writeString(mPackage);
 		par.writeString(mName);
 		// Bitmap implements Parcelable; a null icon is written as null and reads back as null.
-		par.writeParcelable((Parcelable) mIcon, 0);
+		par.writeParcelable(mIcon, 0);
 	}
 	
 	public String getActivity() {
