@@ -94,7 +94,7 @@ public enum SETTING {
      * Picks the icon for the current state. Multi-level settings get a per-level icon, and
      * everything else gets the themed on/off icon based on isActive().
      */
-    public int getIconRedIs(Context context, ThemeHelper helper) {
+    public int getIconResId(Context context, ThemeHelper helper) {
     	switch (this) {
 		case SCREENOFF_TIME:
 			// Only 15, 60 and 300 have their own icon. Any other value falls back to the 15-second

@@ -57,7 +57,7 @@ public class SettingToggleAction implements Action {
         ImageView img = (ImageView) contentView.findViewById(R.id.img_notification_icon);
         TextView tv = (TextView) contentView.findViewById(R.id.text_notification_label);
 
-        img.setImageResource(mSetting.getIconRedIs(context, themeHelper));
+        img.setImageResource(mSetting.getIconResId(context, themeHelper));
 
         // SYNC_NOW hides its label only for 303 and otherwise shows the decoded extra. Other
         // settings show their name only for 302.
@@ -96,7 +96,7 @@ public class SettingToggleAction implements Action {
                 Helper.getItemLayoutRes(orientation));
 
         remoteViews.setImageViewResource(R.id.img_notification_icon,
-                mSetting.getIconRedIs(context, themeHelper));
+                mSetting.getIconResId(context, themeHelper));
 
         if (mSetting == SETTING.SYNC_NOW) {
             switch (themeHelper.textVisibility) {
@@ -160,7 +160,7 @@ public class SettingToggleAction implements Action {
         if (themeHelper == null) {
             return context.getResources().getDrawable(ThemeHelper.SETTING_MAP.get(mSetting));
         } else {
-            return context.getResources().getDrawable(mSetting.getIconRedIs(context, themeHelper));
+            return context.getResources().getDrawable(mSetting.getIconResId(context, themeHelper));
         }
     }
 

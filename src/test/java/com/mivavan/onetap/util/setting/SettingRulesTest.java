@@ -45,7 +45,7 @@ public class SettingRulesTest {
             assertEquals(timeouts[step], Settings.System.getInt(cr, Settings.System.SCREEN_OFF_TIMEOUT, 0));
             for (int k = 0; k < settings.length; k++) {
                 assertEquals(settings[k] + " step " + step, theme.getThemedIcon(icons[step][k]),
-                        settings[k].getIconRedIs(app, theme));
+                        settings[k].getIconResId(app, theme));
                 SettingToggler.toggle(app, settings[k]);
             }
         }
@@ -58,7 +58,7 @@ public class SettingRulesTest {
                 theme.getThemedSettingIcon(SETTING.UIMODE, true), theme.getThemedSettingIcon(SETTING.UIMODE, false),
                 theme.getThemedIcon(R.drawable.action_nightmode_auto)};
         for (int icon : icons) {
-            assertEquals(icon, SETTING.UIMODE.getIconRedIs(app, theme));
+            assertEquals(icon, SETTING.UIMODE.getIconResId(app, theme));
             SettingToggler.toggle(app, SETTING.UIMODE);
         }
     }
