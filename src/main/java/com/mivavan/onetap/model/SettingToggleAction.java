@@ -27,7 +27,7 @@ public class SettingToggleAction implements Action {
     private SETTING mSetting;
     private String mExtra;
     public static final String SCHEME = "setting";
-    public static final String SCHEME2 = "executable";
+    public static final String SCHEME_EXECUTABLE = "executable";
 
     public SettingToggleAction(SETTING setting) {
         this.mSetting = setting;
