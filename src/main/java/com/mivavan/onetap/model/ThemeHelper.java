@@ -353,8 +353,8 @@ public class ThemeHelper implements CONST {
     /**
      * Built with icon set 206, so its normal icons are gray and its active icons are white.
      */
-    public static final ThemeHelper DEFAULT = new ThemeHelper(206,
-            -1118482, 302);
+    public static final ThemeHelper DEFAULT = new ThemeHelper(ICON_DARK_LIGHT,
+            -1118482, TEXT_ALWAYS_SHOW);
 
     /**
      * Selects one color map for icons in the normal state and another for the active state. Both
@@ -363,23 +363,23 @@ public class ThemeHelper implements CONST {
     public ThemeHelper(int iconSet, int textColor, int textVisibility) {
         // icon set id selects the normal and active icon colors
         switch (iconSet) {
-            case 202:
+            case ICON_DARK_BLUE:
                 mNormalMap = GRAY_MAP;
                 mActiveMap = BLUE_MAP;
                 break;
-            case 203:
+            case ICON_LIGHT_RED:
                 mNormalMap = WHITE_MAP;
                 mActiveMap = RED_MAP;
                 break;
-            case 204:
+            case ICON_DARK_RED:
                 mNormalMap = GRAY_MAP;
                 mActiveMap = RED_MAP;
                 break;
-            case 205:
+            case ICON_LIGHT_DARK:
                 mNormalMap = WHITE_MAP;
                 mActiveMap = GRAY_MAP;
                 break;
-            case 206:
+            case ICON_DARK_LIGHT:
                 mNormalMap = GRAY_MAP;
                 mActiveMap = WHITE_MAP;
                 break;
@@ -417,9 +417,9 @@ public class ThemeHelper implements CONST {
      */
     public static int getDividerResId(int divider) {
         switch (divider) {
-            case 402:
+            case DIVIDER_DARK:
                 return R.layout.layout_divider_dark;
-            case 403:
+            case DIVIDER_LIGHT:
                 return R.layout.layout_divider_light;
             default:
                 return R.layout.layout_divider_3;
@@ -893,24 +893,24 @@ public class ThemeHelper implements CONST {
      */
     public static int getTickerIcon(Context context, int style) {
         switch (style) {
-            case 109: // unread SMS count
+            case TICKER_UNREAD_SMS: // unread SMS count
                 int unreadSmsCount = CallUtil.getUnreadSMSCount(context);
                 return getTickerIcon(style, unreadSmsCount);
-            case 110: // free memory
+            case TICKER_MEMORY: // free memory
                 int freeMem = PhoneStateUtils.getFreeMemory(context);
                 return getTickerIcon(style, freeMem);
-            case 108: // remaining battery, number sticker
+            case TICKER_BATTERY: // remaining battery, number sticker
                 int battery = PhoneStateUtils.getRemainBattery(context);
                 return getTickerIcon(style, battery);
-            case 112: // remaining battery, green sticker
+            case TICKER_BATTERY_GREEN: // remaining battery, green sticker
                 int battery1 = PhoneStateUtils.getRemainBattery(context);
                 return getTickerIcon(style, battery1);
             // Styles 108, 111, 112 and 113 all read the same battery value and differ only in
             // which sticker set draws it. The colored sets need a value in 0..100.
-            case 113: // remaining battery, black sticker
+            case TICKER_BATTERY_BLACK: // remaining battery, black sticker
                 int battery2 = PhoneStateUtils.getRemainBattery(context);
                 return getTickerIcon(style, battery2);
-            case 111: // remaining battery, blue sticker
+            case TICKER_BATTERY_BLUE: // remaining battery, blue sticker
                 int battery3 = PhoneStateUtils.getRemainBattery(context);
                 return getTickerIcon(style, battery3);
             default:
@@ -925,34 +925,34 @@ public class ThemeHelper implements CONST {
      */
     public static int getTickerIcon(int style, int count) {
         switch (style) {
-            case 101:
+            case TICKER_DAY:
                 // DAY_OF_MONTH runs from 1 to 31, so subtracting 1 gives indexes 0 to 30 into the
                 // 31 day stickers. For example, the 15th selects notification_ticker_day_15 at
                 // index 14.
                 return NOTIFICATION_DAYS[Calendar.getInstance().get(Calendar.DAY_OF_MONTH) - 1];
-            case 102:
+            case TICKER_MONTH:
                 // Calendar.MONTH is zero-based (January is 0), so it indexes the 12 month stickers
                 // directly with no offset. For example, March (2) selects
                 // notification_ticker_month_3.
                 return NOTIFICATION_MONTHS[Calendar.getInstance().get(Calendar.MONTH)];
-            case 107:
+            case TICKER_TRANSPARENT:
                 return R.drawable.notification_tiker_transparent;
-            case 104:
+            case TICKER_ORB_RED:
                 return R.drawable.notification_ticker_orb_red;
-            case 106:
+            case TICKER_ORB_BLUE:
                 return R.drawable.notification_ticker_orb_blue;
-            case 105:
+            case TICKER_ORB_GREEN:
                 return R.drawable.notification_ticker_orb_green;
-            case 103:
+            case TICKER_DAY_OF_WEEK:
                 // DAY_OF_WEEK runs from 1 (Sunday) to 7 (Saturday), so subtracting 1 gives indexes
                 // 0 to 6. Sunday selects notification_ticker_weekday_1.
                 return NOTIFICATION_WEEKDAYS[Calendar.getInstance().get(Calendar.DAY_OF_WEEK) - 1];
-            case 108:
-            case 112:
-            case 111:
-            case 113:
-            case 109:
-            case 110: {
+            case TICKER_BATTERY:
+            case TICKER_BATTERY_GREEN:
+            case TICKER_BATTERY_BLUE:
+            case TICKER_BATTERY_BLACK:
+            case TICKER_UNREAD_SMS:
+            case TICKER_MEMORY: {
                 // Only the number sticker uses this clamped index, which is limited to 0..99. For
                 // example, 150 becomes 99 and -3 becomes 0.
                 int index = count;
@@ -968,11 +968,11 @@ public class ThemeHelper implements CONST {
                     // The colored battery arrays hold 101 entries, for 0 through 100, so count
                     // must already be within 0..100 here. A value outside that range throws
                     // ArrayIndexOutOfBoundsException.
-                    case 112:
+                    case TICKER_BATTERY_GREEN:
                         return NOTIFICATION_BATTERY_GREEN_STICKER[count];
-                    case 111:
+                    case TICKER_BATTERY_BLUE:
                         return NOTIFICATION_BATTERY_BLUE_STICKER[count];
-                    case 113:
+                    case TICKER_BATTERY_BLACK:
                         return NOTIFICATION_BATTERY_BLACK_STICKER[count];
                     default:
                         // Styles 108, 109 and 110 all share the plain number stickers, so an
