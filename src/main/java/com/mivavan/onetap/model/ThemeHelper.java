@@ -900,19 +900,15 @@ public class ThemeHelper implements CONST {
                 int freeMem = PhoneStateUtils.getFreeMemory(context);
                 return getTickerIcon(style, freeMem);
             case TICKER_BATTERY: // remaining battery, number sticker
-                int battery = PhoneStateUtils.getRemainBattery(context);
-                return getTickerIcon(style, battery);
+                return getTickerIcon(style, PhoneStateUtils.getRemainBattery(context));
             case TICKER_BATTERY_GREEN: // remaining battery, green sticker
-                int battery1 = PhoneStateUtils.getRemainBattery(context);
-                return getTickerIcon(style, battery1);
+                return getTickerIcon(style, PhoneStateUtils.getRemainBattery(context));
             // Styles 108, 111, 112 and 113 all read the same battery value and differ only in
             // which sticker set draws it. The colored sets need a value in 0..100.
             case TICKER_BATTERY_BLACK: // remaining battery, black sticker
-                int battery2 = PhoneStateUtils.getRemainBattery(context);
-                return getTickerIcon(style, battery2);
+                return getTickerIcon(style, PhoneStateUtils.getRemainBattery(context));
             case TICKER_BATTERY_BLUE: // remaining battery, blue sticker
-                int battery3 = PhoneStateUtils.getRemainBattery(context);
-                return getTickerIcon(style, battery3);
+                return getTickerIcon(style, PhoneStateUtils.getRemainBattery(context));
             default:
                 return getTickerIcon(style, 0);
         }
