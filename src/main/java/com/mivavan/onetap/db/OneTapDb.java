@@ -103,7 +103,7 @@ public class OneTapDb extends ContextWrapper implements Tables {
 	}
 
 	public ActionSet getAction(long id) {
-		ActionSet sets = null;
+		ActionSet set = null;
 		String TABLE = ACTION_SET.TABLE;
 		String[] COLUMNS = ACTION_SET.COLUMNS;
 		String WHERE = ACTION_SET._ID + "=?";
@@ -113,14 +113,14 @@ public class OneTapDb extends ContextWrapper implements Tables {
 		try {
 			cur = mDb.query(TABLE, COLUMNS, WHERE, ARGS, null, null, null);
 			if (cur != null && cur.moveToFirst()) {
-				sets = ACTION_SET.populate(cur);
-				populateActionSet(sets);
+				set = ACTION_SET.populate(cur);
+				populateActionSet(set);
 			}
 		} finally {
 			tryClose(cur);
 		}
 
-		return sets;
+		return set;
 	}
 
 	public void updateActionStatus(ActionSet set, boolean enable) {
