@@ -380,8 +380,8 @@ public class OneTapDb extends ContextWrapper implements Tables {
 	}
 
 	public void deleteWidget(int widgetId) {
-		ActionSet action = getWidgetAction(widgetId);
-		deleteNotification(action);
+		ActionSet set = getWidgetAction(widgetId);
+		deleteNotification(set);
 
 		String WHERE = WIDGET_MANAGER.WIDGET_ID + "=?";
 		String[] ARGS = new String[] { String.valueOf(widgetId) };
