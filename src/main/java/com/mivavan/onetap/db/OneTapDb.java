@@ -440,9 +440,9 @@ public class OneTapDb extends ContextWrapper implements Tables {
 			if (cur != null && cur.moveToFirst()) {
 				do {
 					int widgetId = cur.getInt(0);
-					int sActionId = cur.getInt(1);
+					int actionId = cur.getInt(1);
 					int size = cur.getInt(2);
-					WidgetInfo widget = new WidgetInfo(widgetId, sActionId, size);
+					WidgetInfo widget = new WidgetInfo(widgetId, actionId, size);
 					widgets.add(widget);
 				} while (cur.moveToNext());
 			}
