@@ -12,6 +12,7 @@ import android.os.Build;
 import android.os.Parcel;
 import android.provider.BaseColumns;
 
+import com.mivavan.onetap.CONST;
 import com.mivavan.onetap.model.Action;
 import com.mivavan.onetap.model.ActionSet;
 import com.mivavan.onetap.model.NoteAction;
@@ -428,7 +429,7 @@ public class OneTapDb extends ContextWrapper implements Tables {
 		}
 
 		// default size when the widget is not stored
-		return 501;
+		return CONST.WIDGET_1x4;
 	}
 
 	public ArrayList<WidgetInfo> getAllWidgetInfos() {
