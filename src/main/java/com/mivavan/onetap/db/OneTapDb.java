@@ -12,6 +12,7 @@ import android.os.Build;
 import android.os.Parcel;
 import android.provider.BaseColumns;
 
+import com.mivavan.onetap.CONST;
 import com.mivavan.onetap.model.Action;
 import com.mivavan.onetap.model.ActionSet;
 import com.mivavan.onetap.model.NoteAction;
@@ -103,7 +104,7 @@ public class OneTapDb extends ContextWrapper implements Tables {
 	}
 
 	public ActionSet getAction(long id) {
-		ActionSet sets = null;
+		ActionSet set = null;
 		String TABLE = ACTION_SET.TABLE;
 		String[] COLUMNS = ACTION_SET.COLUMNS;
 		String WHERE = ACTION_SET._ID + "=?";
@@ -113,14 +114,14 @@ public class OneTapDb extends ContextWrapper implements Tables {
 		try {
 			cur = mDb.query(TABLE, COLUMNS, WHERE, ARGS, null, null, null);
 			if (cur != null && cur.moveToFirst()) {
-				sets = ACTION_SET.populate(cur);
-				populateActionSet(sets);
+				set = ACTION_SET.populate(cur);
+				populateActionSet(set);
 			}
 		} finally {
 			tryClose(cur);
 		}
 
-		return sets;
+		return set;
 	}
 
 	public void updateActionStatus(ActionSet set, boolean enable) {
@@ -380,8 +381,8 @@ public class OneTapDb extends ContextWrapper implements Tables {
 	}
 
 	public void deleteWidget(int widgetId) {
-		ActionSet action = getWidgetAction(widgetId);
-		deleteNotification(action);
+		ActionSet set = getWidgetAction(widgetId);
+		deleteNotification(set);
 
 		String WHERE = WIDGET_MANAGER.WIDGET_ID + "=?";
 		String[] ARGS = new String[] { String.valueOf(widgetId) };
@@ -428,7 +429,7 @@ public class OneTapDb extends ContextWrapper implements Tables {
 		}
 
 		// default size when the widget is not stored
-		return 501;
+		return CONST.WIDGET_1x4;
 	}
 
 	public ArrayList<WidgetInfo> getAllWidgetInfos() {
@@ -440,9 +441,9 @@ public class OneTapDb extends ContextWrapper implements Tables {
 			if (cur != null && cur.moveToFirst()) {
 				do {
 					int widgetId = cur.getInt(0);
-					int sActionId = cur.getInt(1);
+					int actionId = cur.getInt(1);
 					int size = cur.getInt(2);
-					WidgetInfo widget = new WidgetInfo(widgetId, sActionId, size);
+					WidgetInfo widget = new WidgetInfo(widgetId, actionId, size);
 					widgets.add(widget);
 				} while (cur.moveToNext());
 			}

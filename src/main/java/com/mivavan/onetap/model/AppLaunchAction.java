@@ -59,7 +59,7 @@ public class AppLaunchAction implements Action {
 		// Only 302 shows the label; every other value hides it.
 		switch (theme.textVisibility) {
 		
-		case 302:
+		case TEXT_ALWAYS_SHOW:
 			txtLabel.setTextColor(theme.textColor);
 			txtLabel.setText(Util.getName(context, pkg, clazz));
 			break;
@@ -70,8 +70,8 @@ public class AppLaunchAction implements Action {
 	}
 
 	@Override
-	public RemoteViews inflateRemotes(Context context, ThemeHelper theme, int caller, int orattion) {
-		RemoteViews remoteViews = new RemoteViews(context.getPackageName(), Action.Helper.getItemLayoutRes(orattion));
+	public RemoteViews inflateRemotes(Context context, ThemeHelper theme, int caller, int orientation) {
+		RemoteViews remoteViews = new RemoteViews(context.getPackageName(), Action.Helper.getItemLayoutRes(orientation));
 		Bitmap bitmapIcon = Util.getComponentIcon(context, pkg, clazz);
         // A null bitmap leaves the layout's default image in place.
         bitmapIcon = BitmapUtil.resizeIconBitmap(bitmapIcon, context);
@@ -81,7 +81,7 @@ public class AppLaunchAction implements Action {
 		
 		switch (theme.textVisibility) {
 		
-		case 302:
+		case TEXT_ALWAYS_SHOW:
 			remoteViews.setTextColor(R.id.text_notification_label, theme.textColor);
 			remoteViews.setTextViewText(R.id.text_notification_label, Util.getName(context, pkg, clazz));
 			break;
@@ -91,19 +91,19 @@ public class AppLaunchAction implements Action {
 		switch (caller) {
 		// Falls through to the default branch on Honeycomb and later. Before that, this caller's
 		// items get no click handler.
-		case 1002:
+		case CALLER_NOTIFICATION:
 			// only clickable on top from Honeycomb on
 			if(!IS_HONEYCOMB)
 				break;
 		default:
 			// Clicks go through ActionExcutorActivity, which receives the caller id and the real
 			// launch intent as extras.
-			Intent action = new Intent(context, ActionExcutorActivity.class).setAction("com.mivavan.onetap.action.LAUNCHABLE");
-			action.putExtra("com.mivavan.onetap.extra.EXTRA_CALLER", caller);
-			action.putExtra("com.mivavan.onetap.extra.DATA", getLaunchIntent(context));
-			PendingIntent flashlight = PendingIntent.getActivity(context, 
-					RANDOM.nextInt(), action, 0);
-			remoteViews.setOnClickPendingIntent(R.id.btn_notification, flashlight);
+			Intent intent = new Intent(context, ActionExcutorActivity.class).setAction("com.mivavan.onetap.action.LAUNCHABLE");
+			intent.putExtra("com.mivavan.onetap.extra.EXTRA_CALLER", caller);
+			intent.putExtra("com.mivavan.onetap.extra.DATA", getLaunchIntent(context));
+			PendingIntent pendingIntent = PendingIntent.getActivity(context, 
+					RANDOM.nextInt(), intent, 0);
+			remoteViews.setOnClickPendingIntent(R.id.btn_notification, pendingIntent);
 		}
 		return remoteViews;
 	}
@@ -139,7 +139,7 @@ public class AppLaunchAction implements Action {
 	public static Drawable getFullResIcon( Context context,  String packageName) throws PackageManager.NameNotFoundException {
 
 	        Drawable draw = null;
-	        if (Build.VERSION.SDK_INT >= 15) {
+	        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
 	                if (ICON_DPI == -1) {
 	                        ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
 	                        ICON_DPI = am.getLauncherLargeIconDensity();

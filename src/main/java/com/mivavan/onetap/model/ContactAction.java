@@ -45,7 +45,7 @@ public abstract  class ContactAction implements Action {
 			// Only 303 hides the label; every other value shows it.
 			switch (theme.textVisibility) {
 			
-			case 303:
+			case TEXT_HIDDEN:
 				txtLabel.setVisibility(View.GONE);
 				break;
 			default:
@@ -56,13 +56,13 @@ public abstract  class ContactAction implements Action {
 		}
 
 		@Override
-		public RemoteViews inflateRemotes(Context context, ThemeHelper theme, int caller, int orattion) {
-			RemoteViews remoteViews = new RemoteViews(context.getPackageName(), Action.Helper.getItemLayoutRes(orattion));
+		public RemoteViews inflateRemotes(Context context, ThemeHelper theme, int caller, int orientation) {
+			RemoteViews remoteViews = new RemoteViews(context.getPackageName(), Action.Helper.getItemLayoutRes(orientation));
 			remoteViews.setImageViewResource(R.id.img_notification_icon,
 					theme.getThemedIcon(getIconResId()));
 			switch (theme.textVisibility) {
 			
-			case 303:
+			case TEXT_HIDDEN:
 				remoteViews.setViewVisibility(R.id.text_notification_label, View.GONE);
 				break;
 			default:
@@ -72,18 +72,18 @@ public abstract  class ContactAction implements Action {
 			// Caller 1002 gets a click handler only from Honeycomb on; every other caller always
 			// gets one.
 			switch (caller) {
-			case 1002:
+			case CALLER_NOTIFICATION:
 				// only clickable on top from Honeycomb on
 				if(!IS_HONEYCOMB)
 					break;
 			default:
-				Intent action = new Intent(context, ActionExcutorActivity.class).setAction("com.mivavan.onetap.action.LAUNCHABLE");
-				action.putExtra("com.mivavan.onetap.extra.EXTRA_CALLER", caller);
-				action.putExtra("com.mivavan.onetap.extra.DATA", getLaunchIntent(context));
+				Intent intent = new Intent(context, ActionExcutorActivity.class).setAction("com.mivavan.onetap.action.LAUNCHABLE");
+				intent.putExtra("com.mivavan.onetap.extra.EXTRA_CALLER", caller);
+				intent.putExtra("com.mivavan.onetap.extra.DATA", getLaunchIntent(context));
 				// A random request code keeps each item's PendingIntent from replacing another's.
-				PendingIntent flashlight = PendingIntent.getActivity(context, 
-						RANDOM.nextInt(), action, 0);
-				remoteViews.setOnClickPendingIntent(R.id.btn_notification, flashlight);
+				PendingIntent pendingIntent = PendingIntent.getActivity(context, 
+						RANDOM.nextInt(), intent, 0);
+				remoteViews.setOnClickPendingIntent(R.id.btn_notification, pendingIntent);
 			}
 			return remoteViews;
 		}

@@ -27,7 +27,7 @@ public class SettingToggleAction implements Action {
     private SETTING mSetting;
     private String mExtra;
     public static final String SCHEME = "setting";
-    public static final String SCHEME2 = "executable";
+    public static final String SCHEME_EXECUTABLE = "executable";
 
     public SettingToggleAction(SETTING setting) {
         this.mSetting = setting;
@@ -57,13 +57,13 @@ public class SettingToggleAction implements Action {
         ImageView img = (ImageView) contentView.findViewById(R.id.img_notification_icon);
         TextView tv = (TextView) contentView.findViewById(R.id.text_notification_label);
 
-        img.setImageResource(mSetting.getIconRedIs(context, themeHelper));
+        img.setImageResource(mSetting.getIconResId(context, themeHelper));
 
         // SYNC_NOW hides its label only for 303 and otherwise shows the decoded extra. Other
         // settings show their name only for 302.
         if (mSetting == SETTING.SYNC_NOW) {
             switch (themeHelper.textVisibility) {
-                case 303:
+                case TEXT_HIDDEN:
                     tv.setVisibility(View.GONE);
                     break;
 
@@ -76,7 +76,7 @@ public class SettingToggleAction implements Action {
             }
         } else {
             switch (themeHelper.textVisibility) {
-                case 302:
+                case TEXT_ALWAYS_SHOW:
                     tv.setTextColor(themeHelper.textColor);
                     tv.setText(mSetting.getName(context));
                     break;
@@ -91,16 +91,16 @@ public class SettingToggleAction implements Action {
 
     @Override
     public RemoteViews inflateRemotes(Context context, ThemeHelper themeHelper, int extraCaller,
-            int appWidgetSize) {
+            int orientation) {
         RemoteViews remoteViews = new RemoteViews(context.getPackageName(),
-                Helper.getItemLayoutRes(appWidgetSize));
+                Helper.getItemLayoutRes(orientation));
 
         remoteViews.setImageViewResource(R.id.img_notification_icon,
-                mSetting.getIconRedIs(context, themeHelper));
+                mSetting.getIconResId(context, themeHelper));
 
         if (mSetting == SETTING.SYNC_NOW) {
             switch (themeHelper.textVisibility) {
-                case 303:
+                case TEXT_HIDDEN:
                     remoteViews.setViewVisibility(R.id.text_notification_label, View.GONE);
                     break;
                 default:
@@ -111,7 +111,7 @@ public class SettingToggleAction implements Action {
             }
         } else {
             switch (themeHelper.textVisibility) {
-                case 302:
+                case TEXT_ALWAYS_SHOW:
                     remoteViews.setTextColor(R.id.text_notification_label, themeHelper.textColor);
                     remoteViews.setTextViewText(R.id.text_notification_label, mSetting.getName(context));
                     break;
@@ -124,7 +124,7 @@ public class SettingToggleAction implements Action {
         // For 1002, no click intent is attached unless IS_HONEYCOMB holds; when it holds, the case
         // falls through to default.
         switch(extraCaller) {
-            case 1002:
+            case CALLER_NOTIFICATION:
                 if (!IS_HONEYCOMB) break;
 
             default:
@@ -160,7 +160,7 @@ public class SettingToggleAction implements Action {
         if (themeHelper == null) {
             return context.getResources().getDrawable(ThemeHelper.SETTING_MAP.get(mSetting));
         } else {
-            return context.getResources().getDrawable(mSetting.getIconRedIs(context, themeHelper));
+            return context.getResources().getDrawable(mSetting.getIconResId(context, themeHelper));
         }
     }
 
