@@ -4,6 +4,7 @@ import android.appwidget.AppWidgetManager;
 import android.appwidget.AppWidgetProvider;
 import android.content.ComponentName;
 import android.content.Context;
+import android.content.res.Configuration;
 import android.widget.RemoteViews;
 
 import com.mivavan.onetap.CONST;
@@ -16,7 +17,7 @@ import com.mivavan.onetap.service.WidgetHolder;
 import com.belrolia.onetap.R;
 
 public class OneTapWidget extends AppWidgetProvider implements CONST {
-    public static int WIDGET_SIZE = 501;
+    public static int WIDGET_SIZE = WIDGET_1x4;
 
     /**
      * Each provider class is loaded separately because widget IDs are listed per component. 4x1,
@@ -35,8 +36,7 @@ public class OneTapWidget extends AppWidgetProvider implements CONST {
         OneTapDb db = OneTapDb.getInstance(context);
         // An empty ID array (no widgets of this class placed) leaves the map untouched.
         for (int id : widgetIds) {
-            WidgetHolder widget;
-            widget = new WidgetHolder(context);
+            WidgetHolder widget = new WidgetHolder(context);
             ActionSet actions = db.getWidgetAction(id);
             int size = db.getWidgetSize(id);
             // Only holders whose load succeeds are registered and drawn; a failed load leaves the
@@ -51,33 +51,33 @@ public class OneTapWidget extends AppWidgetProvider implements CONST {
     @Override
     public void onDeleted(Context context, int[] appWidgetIds) {
         OneTapDb db = OneTapDb.getInstance(context);
-        for (int i : appWidgetIds) {
+        for (int appWidgetId : appWidgetIds) {
             // The database row is deleted even when no live holder exists, e.g. when the load
             // failed earlier.
-            WidgetHolder widget = OneTapApplication.WIDGETMAP.get(i);
+            WidgetHolder widget = OneTapApplication.WIDGETMAP.get(appWidgetId);
             if (widget != null) {
                 widget.release();
-                OneTapApplication.WIDGETMAP.remove(i);
+                OneTapApplication.WIDGETMAP.remove(appWidgetId);
             }
-            db.deleteWidget(i);
+            db.deleteWidget(appWidgetId);
         }
     }
 
     /**
-     * Size 501 selects the 1x4 layout and item type 1. Every other size falls to the 4x1 layout
-     * and type 2.
+     * Size 501 selects the 1x4 layout and portrait items. Every other size falls to the 4x1 layout
+     * and landscape items.
      */
     public static RemoteViews createWidgetViews(Context context, ActionSet actions, int size) {
         RemoteViews views;
-        int widgetType;
+        int orientation;
         switch (size) {
-            case 501:
+            case WIDGET_1x4:
                 views = new RemoteViews(context.getPackageName(), R.layout.widget_base_1x4);
-                widgetType = 1;
+                orientation = Configuration.ORIENTATION_PORTRAIT;
                 break;
             default:
                 views = new RemoteViews(context.getPackageName(), R.layout.widget_base_4x1);
-                widgetType = 2;
+                orientation = Configuration.ORIENTATION_LANDSCAPE;
                 break;
         }
 
@@ -94,7 +94,7 @@ public class OneTapWidget extends AppWidgetProvider implements CONST {
                 isFirst = false;
             } else {
                 // Divider 401 means none, and the 1x4 layout (501) never gets dividers.
-                if (actions.getDivider() != 401 && size != 501) {// 1x4
+                if (actions.getDivider() != DIVIDER_NONE && size != WIDGET_1x4) {// 1x4
                     // widget
                     // doesn't have
                     // divider
@@ -103,8 +103,8 @@ public class OneTapWidget extends AppWidgetProvider implements CONST {
                     views.addView(R.id.layout_notification_items_holder, divider);
                 }
             }
-            RemoteViews itemRemotes = item.inflateRemotes(context, iconHelper, 1003,
-                    widgetType);
+            RemoteViews itemRemotes = item.inflateRemotes(context, iconHelper, CALLER_WIDGET,
+                    orientation);
             views.addView(R.id.layout_notification_items_holder, itemRemotes);
         }
         return views;

@@ -7,7 +7,7 @@ public class OneTapWidget11 extends OneTapWidget {
     @Override
     public void onUpdate(Context context, AppWidgetManager appWidgetManager, int[] appWidgetIds) {
         // WIDGET_SIZE is one static field shared by every widget class; each update overwrites it.
-        WIDGET_SIZE = 503;
+        WIDGET_SIZE = WIDGET_1x1;
         super.onUpdate(context, appWidgetManager, appWidgetIds);
     }
 }

@@ -7,7 +7,7 @@ public class OneTapWidget14 extends OneTapWidget {
     @Override
     public void onUpdate(Context context, AppWidgetManager appWidgetManager, int[] appWidgetIds) {
         // WIDGET_SIZE is one static field shared by every widget class; each update overwrites it.
-        WIDGET_SIZE = 501;
+        WIDGET_SIZE = WIDGET_1x4;
         super.onUpdate(context, appWidgetManager, appWidgetIds);
     }
 }
