@@ -11,6 +11,7 @@ import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SyncStatusObserver;
+import android.content.res.Configuration;
 import android.database.ContentObserver;
 import android.location.GpsStatus;
 import android.location.LocationManager;
@@ -82,9 +83,9 @@ public class NotificationHolder extends ContextWrapper implements CONST {
      */
     public boolean refreshIcon() {
         switch (mActionSet.getTickerType()) {
-            case 101:
-            case 102:
-            case 103:
+            case TICKER_DAY:
+            case TICKER_MONTH:
+            case TICKER_DAY_OF_WEEK:
                 refreshIcon(ThemeHelper.getTickerIcon(this, mActionSet.getTickerType()));
                 return true;
         }
@@ -161,11 +162,9 @@ public class NotificationHolder extends ContextWrapper implements CONST {
     public void createNotification() {
         // Order matters: flags and content must be set before the first notify, and receivers are
         // registered last, so a change arriving early finds a complete notification.
-        Context c = this;
-
         int iconRes = ThemeHelper.getTickerIcon(this, mActionSet.getTickerType());
 
-        mNotification = new NotificationCompat.Builder(c).setWhen(genNotificationTimeStamp())
+        mNotification = new NotificationCompat.Builder(this).setWhen(genNotificationTimeStamp())
                 .setContentTitle(getNotificationText()).setContentText(getNotificationText())
                 .setSmallIcon(iconRes).build();
 
@@ -213,7 +212,7 @@ public class NotificationHolder extends ContextWrapper implements CONST {
             // A divider goes between items, never before the first. Divider type 401 adds none.
             if (first) {
                 first = false;
-            } else if (actionSet.getDivider() != 401) {
+            } else if (actionSet.getDivider() != DIVIDER_NONE) {
                 RemoteViews divider = new RemoteViews(getPackageName(),
                         ThemeHelper.getDividerResId(actionSet.getDivider()));
                 remoteViews.addView(R.id.layout_notification_items_holder, divider);
@@ -221,7 +220,8 @@ public class NotificationHolder extends ContextWrapper implements CONST {
 
             RemoteViews item;
             try {
-                item = action.inflateRemotes(this, iconHelper, 1002, 2);
+                item = action.inflateRemotes(this, iconHelper, CALLER_NOTIFICATION,
+                        Configuration.ORIENTATION_LANDSCAPE);
             } catch (Exception e) {
                 Toast.makeText(this, e.getMessage(), Toast.LENGTH_LONG).show();
                 continue;
@@ -235,7 +235,7 @@ public class NotificationHolder extends ContextWrapper implements CONST {
             Intent activityClick = new Intent(this, ActionExcutorActivity.class);
             activityClick.setAction("com.mivavan.onetap.action.CLICK").putExtra(
                     "com.mivavan.onetap.extra.NOTIFICATION", (Parcelable) mActionSet);
-            activityClick.putExtra("com.mivavan.onetap.extra.EXTRA_CALLER", 1002);
+            activityClick.putExtra("com.mivavan.onetap.extra.EXTRA_CALLER", CALLER_NOTIFICATION);
             // A random request code keeps this PendingIntent from matching an existing one. With
             // flags 0, a match would return the old intent along with its old extras.
             mNotification.contentIntent = PendingIntent.getActivity(this,
@@ -372,39 +372,39 @@ public class NotificationHolder extends ContextWrapper implements CONST {
         // Ticker types 108 to 110 change the icon itself from a live value, independent of the
         // content refresh.
         switch (mActionSet.getTickerType()) {
-            case 108:
+            case TICKER_BATTERY:
 
                 Unregisterable.UnregisterableBroadcastReceirver receiver = new Unregisterable.UnregisterableBroadcastReceirver() {
                     @Override
                     public void onReceive(Context context, Intent intent) {
                         int batteryPercent = PhoneStateUtils.getRemainBattery(intent);
-                        refreshIcon(ThemeHelper.getTickerIcon(108, batteryPercent));
+                        refreshIcon(ThemeHelper.getTickerIcon(TICKER_BATTERY, batteryPercent));
                     }
                 };
                 registerReceiver(receiver, new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
 
                 mIconChangedReceiver = receiver;
                 break;
-            case 109:
+            case TICKER_UNREAD_SMS:
                 Unregisterable.UnregisterableContentObserver contentObserver = new Unregisterable.UnregisterableContentObserver(
                         new Handler()) {
                     @Override
                     public void onChange(boolean selfChange) {
                         int unreadSMSCount = CallUtil.getUnreadSMSCount(NotificationHolder.this);
-                        refreshIcon(ThemeHelper.getTickerIcon(109, unreadSMSCount));
+                        refreshIcon(ThemeHelper.getTickerIcon(TICKER_UNREAD_SMS, unreadSMSCount));
                     }
                 };
                 getContentResolver().registerContentObserver(Uri.parse("content://sms/inbox"), true,
                         contentObserver);
                 mIconChangedReceiver = contentObserver;
                 break;
-            case 110:
+            case TICKER_MEMORY:
                 Unregisterable.UnregisterableBroadcastReceirver memoryLevelReceiver = new Unregisterable.UnregisterableBroadcastReceirver() {
                     @Override
                     public void onReceive(Context context, Intent intent) {
                         // Defaults to 0 when the broadcast carries no level.
                         int level = intent.getIntExtra("com.mivavan.onetap.extra.EXTRA_LEVEL", 0);
-                        refreshIcon(ThemeHelper.getTickerIcon(110, level));
+                        refreshIcon(ThemeHelper.getTickerIcon(TICKER_MEMORY, level));
                     }
                 };
                 registerReceiver(memoryLevelReceiver, new IntentFilter("com.mivavan.onetap.action.MEMORY_CHANGED"));
