@@ -257,13 +257,13 @@ public class NotificationService extends Service implements CONST {
                 mNotifications.add(holder);
                 switch (actionSet.getTickerType()) {
                     // tickers refreshed once a day
-                    case 101:
-                    case 102:
-                    case 103:
+                    case TICKER_DAY:
+                    case TICKER_MONTH:
+                    case TICKER_DAY_OF_WEEK:
                         mRefresher.sheduleRefresh();
                         break;
                     // free memory ticker
-                    case 110:
+                    case TICKER_MEMORY:
                         mMemoryObserver.startObverse();
                         break;
                 }
