@@ -39,7 +39,7 @@ public class WidgetHolder extends ContextWrapper implements CONST {
 
     private ActionSet mActions = null;
 
-    private int mSize = 502;
+    private int mSize = WIDGET_4x1;
 
     public WidgetHolder(Context base) {
         super(base.getApplicationContext());
@@ -272,8 +272,8 @@ public class WidgetHolder extends ContextWrapper implements CONST {
         public void onReceive(Context context, Intent intent) {
             String action = intent.getAction();
             if (BluetoothAdapter.ACTION_STATE_CHANGED.equals(action)) {
-                int buletoothStatus = intent.getIntExtra(BluetoothAdapter.EXTRA_STATE, -1);
-                switch (buletoothStatus) {
+                int bluetoothStatus = intent.getIntExtra(BluetoothAdapter.EXTRA_STATE, -1);
+                switch (bluetoothStatus) {
                     case BluetoothAdapter.STATE_OFF:
                     case BluetoothAdapter.STATE_ON:
                         refreshWidget();
@@ -291,8 +291,8 @@ public class WidgetHolder extends ContextWrapper implements CONST {
                 ConnectivityManager manager = (ConnectivityManager) context
                         .getSystemService(Context.CONNECTIVITY_SERVICE);
                 NetworkInfo nInfo = manager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
-                NetworkInfo.State s = nInfo == null ? NetworkInfo.State.UNKNOWN : nInfo.getState();
-                switch (s) {
+                NetworkInfo.State state = nInfo == null ? NetworkInfo.State.UNKNOWN : nInfo.getState();
+                switch (state) {
                     case CONNECTED:
                     case DISCONNECTED:
                         refreshWidget();
