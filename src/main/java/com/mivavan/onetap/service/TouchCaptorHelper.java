@@ -13,8 +13,8 @@ public class TouchCaptorHelper extends View implements CONST, View.OnTouchListen
 
     public static int CLICK_POS = -1;
 
-    public TouchCaptorHelper(Context contxt) {
-        super(contxt);
+    public TouchCaptorHelper(Context context) {
+        super(context);
         setupTouchCaptor();
     }
 
