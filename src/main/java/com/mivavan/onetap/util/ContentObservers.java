@@ -5,7 +5,6 @@ import android.database.ContentObserver;
 import android.net.Uri;
 import android.os.Handler;
 
-import java.util.Collection;
 import java.util.HashMap;
 
 /**
@@ -14,20 +13,20 @@ import java.util.HashMap;
 public class ContentObservers {
 
 	private HashMap<String, ContentObserver> mObserverMap = new HashMap<String, ContentObserver>();
-	private Handler mHander;
+	private Handler mHandler;
 	private Runnable mCallback;
 
 	public ContentObservers(Handler handler, Runnable callback) {
-		mHander = handler;
+		mHandler = handler;
 		mCallback = callback;
 	}
 
 	public void register(Context context, Uri uri) {
-		String _uri = uri.toString();
-		if (mObserverMap.containsKey(_uri)) {
-			context.getContentResolver().unregisterContentObserver(mObserverMap.remove(_uri));
+		String key = uri.toString();
+		if (mObserverMap.containsKey(key)) {
+			context.getContentResolver().unregisterContentObserver(mObserverMap.remove(key));
 		}
-		ContentObserver obs = new ContentObserver(mHander) {
+		ContentObserver obs = new ContentObserver(mHandler) {
 			@Override
 			public void onChange(boolean selfChange) {
 				mCallback.run();
@@ -35,7 +34,7 @@ public class ContentObservers {
 		};
 		// true means changes to descendant URIs are reported as well.
 		context.getContentResolver().registerContentObserver(uri, true, obs);
-		mObserverMap.put(_uri, obs);
+		mObserverMap.put(key, obs);
 	}
 
 	public void unregister(Context context, Uri uri) {
@@ -46,8 +45,7 @@ public class ContentObservers {
 	}
 
 	public void unregisterAll(Context context) {
-		Collection<ContentObserver> obss = mObserverMap.values();
-		for (ContentObserver obs : obss) {
+		for (ContentObserver obs : mObserverMap.values()) {
 			context.getContentResolver().unregisterContentObserver(obs);
 		}
 		// Cleared after the loop because the values view is backed by the map.
