@@ -36,7 +36,7 @@ public class NetworkUtil {
 		ContentResolver cr = context.getContentResolver();
 		boolean on = Settings.System.getInt(cr, Settings.System.AIRPLANE_MODE_ON, 0) == 1;
 		Settings.System.putInt(cr, Settings.System.AIRPLANE_MODE_ON, on ? 0 : 1);
-		if (Build.VERSION.SDK_INT >= 17) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
 			// From API 17 the value lives in Settings.Global, and System reads are sent there.
 			Settings.Global.putInt(cr, Settings.Global.AIRPLANE_MODE_ON, on ? 0 : 1);
 		}
@@ -54,14 +54,14 @@ public class NetworkUtil {
 	 * global setting.
 	 */
 	public static boolean isMobileDataEnabled(Context context) {
-		if (Build.VERSION.SDK_INT >= 26) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 			return ((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE)).isDataEnabled();
 		}
 		return Settings.Global.getInt(context.getContentResolver(), "mobile_data", 1) == 1;
 	}
 
 	public static void setMobileDataEnable(Context context, boolean enable) {
-		if (Build.VERSION.SDK_INT >= 26) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 			((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE)).setDataEnabled(enable);
 		} else {
 			Settings.Global.putInt(context.getContentResolver(), "mobile_data", enable ? 1 : 0);
