@@ -26,13 +26,13 @@ public class BitmapUtil {
 		return bitmap;
 	}
 
-	public static byte[] toByte(Bitmap b) {
-		if (b == null)
+	public static byte[] toByte(Bitmap bitmap) {
+		if (bitmap == null)
 			return null;
 
 		ByteArrayOutputStream os = new ByteArrayOutputStream();
 		// PNG is lossless, so the quality argument of 100 has no effect.
-		b.compress(Bitmap.CompressFormat.PNG, 100, os);
+		bitmap.compress(Bitmap.CompressFormat.PNG, 100, os);
 		return os.toByteArray();
 	}
 
@@ -57,13 +57,12 @@ public class BitmapUtil {
 			float widthFactor = bmp.getWidth() / desireWidth;
 			float heightFactor = bmp.getHeight() / desireHeight;
 
-			float f = widthFactor > heightFactor ? widthFactor : heightFactor;
+			float factor = widthFactor > heightFactor ? widthFactor : heightFactor;
 
-			int dw = (int) (bmp.getWidth() / f);
-			int dh = (int) (bmp.getHeight() / f);
+			int dw = (int) (bmp.getWidth() / factor);
+			int dh = (int) (bmp.getHeight() / factor);
 
-			Bitmap scaledBitmap;
-			scaledBitmap = Bitmap.createScaledBitmap(bmp, dw, dh, false);
+			Bitmap scaledBitmap = Bitmap.createScaledBitmap(bmp, dw, dh, false);
 			if (scaledBitmap == bmp) {
 				scaledBitmap = scaledBitmap.copy(Bitmap.Config.ARGB_8888, false);
 			}
