@@ -80,8 +80,8 @@ public class Util {
 		try {
 			Object statusBarService = context.getSystemService("statusbar");
 			Class<?> statusbarManager = Class.forName("android.app.StatusBarManager");
-			Method expand = statusbarManager.getMethod(Build.VERSION.SDK_INT >= 17 ? "collapsePanels" : "collapse");
-			expand.invoke(statusBarService);
+			Method collapse = statusbarManager.getMethod(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 ? "collapsePanels" : "collapse");
+			collapse.invoke(statusBarService);
 		} catch (Exception ex) {
 		}
 	}
@@ -174,7 +174,7 @@ public class Util {
 		try {
 			PackageInfo pi = context.getPackageManager().getPackageInfo(pkg, 0);
 			versionName = pi.versionName;
-		} catch (Exception e1) {
+		} catch (Exception e) {
 		}
 
 		return versionName;
