@@ -118,13 +118,13 @@ public class Intents {
 		}
 	}
 
-	public static void showPackageDetail(Context activity, String pkg) {
+	public static void showPackageDetail(Context context, String pkg) {
 
 		boolean result = false;
 		try {
 			Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
 			intent.setData(Uri.parse("package:" + pkg));
-			activity.startActivity(intent);
+			context.startActivity(intent);
 			result = true;
 		} catch (Throwable e) {
 			result = false;
@@ -137,7 +137,7 @@ public class Intents {
 				Intent intent = new Intent();
 				intent.setClassName("com.android.settings", "com.android.settings.InstalledAppDetails");
 				intent.putExtra("pkg", pkg);
-				activity.startActivity(intent);
+				context.startActivity(intent);
 			} catch (Throwable e) {
 				e.printStackTrace();
 			}
