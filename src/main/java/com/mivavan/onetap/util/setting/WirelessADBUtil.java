@@ -53,7 +53,7 @@ public class WirelessADBUtil {
             }
             // Deactivating always passes false, which cancels any shown notification.
             showWirelessADBNotification(context,
-                    (active && shouldShowNotification(context)) ? true : false);
+                    active && shouldShowNotification(context));
             // The stored status is written only after the commands run, so it follows the last
             // request rather than adbd's real state.
             setWirelessADBStatus(context, active);
@@ -92,9 +92,8 @@ public class WirelessADBUtil {
             WifiManager wm = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
             WifiInfo wInfo = wm.getConnectionInfo();
             int ipAddress = wInfo.getIpAddress();
-            String ip = String.format("%d.%d.%d.%d", (ipAddress & 0xff), (ipAddress >> 8 & 0xff),
+            output = String.format("%d.%d.%d.%d", (ipAddress & 0xff), (ipAddress >> 8 & 0xff),
                     (ipAddress >> 16 & 0xff), (ipAddress >> 24 & 0xff));
-            output = ip.toString();
         } catch (Throwable e) {
         }
         return output;
