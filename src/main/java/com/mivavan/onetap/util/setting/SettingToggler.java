@@ -131,15 +131,15 @@ public class SettingToggler implements CONST {
 				startSettingActivity(context, Settings.ACTION_SOUND_SETTINGS);
 				break;
 			case TETHERING:
-				Intent intent2 = new Intent(Intent.ACTION_MAIN)
+				Intent tetherIntent = new Intent(Intent.ACTION_MAIN)
 						.setClassName("com.android.settings",
 								"com.android.settings.TetherSettings");
-				Intent alterIntent2 = new Intent(Intent.ACTION_MAIN)
+				Intent alterTetherIntent = new Intent(Intent.ACTION_MAIN)
 						.setClassName(
 								"com.android.settings",
 								"com.android.settings.Settings$TetherSettingsActivity");
 
-				startSettingActivity(context, intent2, alterIntent2);
+				startSettingActivity(context, tetherIntent, alterTetherIntent);
 				break;
 			case WIFI_SETTING:
 				startSettingActivity(context, new Intent(WifiManager.ACTION_PICK_WIFI_NETWORK), 
@@ -411,10 +411,10 @@ public class SettingToggler implements CONST {
 			// LOCATION_PROVIDERS_ALLOWED is a comma-separated list of provider names. enabled is
 			// true when "gps" is absent from it, so it holds the new state to set, not the current
 			// one.
-			String str = Settings.Secure.getString(context.getContentResolver(),
+			String providers = Settings.Secure.getString(context.getContentResolver(),
 					Settings.Secure.LOCATION_PROVIDERS_ALLOWED);
 
-			boolean enabled = !str.contains("gps");
+			boolean enabled = !providers.contains("gps");
 
 			try {
 				Settings.Secure.setLocationProviderEnabled(
@@ -449,7 +449,7 @@ public class SettingToggler implements CONST {
 	 * previous value.
 	 */
 	public static void checkGPSTogglity(Context context) {
-		if (Build.VERSION.SDK_INT < 8) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.FROYO) {
 			GPSTOGGLABLE = false;
 		} else {
 			PackageManager pacman = context.getPackageManager();
