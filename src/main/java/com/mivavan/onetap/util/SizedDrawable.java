@@ -51,7 +51,7 @@ public class SizedDrawable extends Drawable {
 			if (dWidth <= mWidth && dHeight <= mHeight) {
 				scale = 1.0f;
 			} else {
-				scale = Math.min((float) mWidth / (float) dWidth, (float) mHeight / (float) dHeight);
+				scale = Math.min((float) mWidth / dWidth, (float) mHeight / dHeight);
 			}
 
 			// Example: a 48x48 box and a 96x64 drawable give scale 0.5, a drawn size of 48x32, dx
