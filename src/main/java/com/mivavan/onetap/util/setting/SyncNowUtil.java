@@ -51,9 +51,9 @@ public class SyncNowUtil {
 		// The authenticator map is cached the same way, filled once from AccountManager.
 		if (mTypeToAuthDescription == null) {
 			mTypeToAuthDescription = new HashMap<String, AuthenticatorDescription>();
-			AuthenticatorDescription[] mAuthDescs = AccountManager.get(context).getAuthenticatorTypes();
-			for (int i = 0; i < mAuthDescs.length; i++) {
-				mTypeToAuthDescription.put(mAuthDescs[i].type, mAuthDescs[i]);
+			AuthenticatorDescription[] authDescs = AccountManager.get(context).getAuthenticatorTypes();
+			for (int i = 0; i < authDescs.length; i++) {
+				mTypeToAuthDescription.put(authDescs[i].type, authDescs[i]);
 			}
 		}
 	}
