@@ -275,19 +275,19 @@ public class TetherUtil {
      * mUsbRegexs.
      */
     public boolean isUsbTetherEnabled() {
-        boolean errored = false;
+        boolean enabled = false;
         String[] tethered = getTetheredIfaces();
         mUsbRegexs = getTetherableUsbRegexs();
 
         for (String iface : tethered) {
             for (String regex : mUsbRegexs) {
                 if (iface.matches(regex)) {
-                    errored = true;
+                    enabled = true;
                 }
             }
         }
 
-        return errored;
+        return enabled;
     }
 
     public void toggleUsbTether() {
