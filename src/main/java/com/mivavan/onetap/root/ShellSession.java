@@ -231,26 +231,26 @@ public class ShellSession {
                     output = new StringBuilder();
 
                     final BufferedReader reader = new BufferedReader(new InputStreamReader(stream));
-                    String string;
+                    String line;
                     boolean isFirstLine = true;
                     // Lines are joined with "\n" without a trailing newline, and the marker is
                     // left out: lines "a", "b", END_SIGNAL give "a\nb".
-                    while ((string = reader.readLine()) != null) {
-                        if (END_SIGNAL.equals(string)) {
+                    while ((line = reader.readLine()) != null) {
+                        if (END_SIGNAL.equals(line)) {
                             break;
                         }
                         // Output without a trailing newline ends on the marker's line: "a" then
                         // the marker reads as one line, which gives "a".
-                        boolean last = string.endsWith(END_SIGNAL);
+                        boolean last = line.endsWith(END_SIGNAL);
                         if (last) {
-                            string = string.substring(0, string.length() - END_SIGNAL.length());
+                            line = line.substring(0, line.length() - END_SIGNAL.length());
                         }
                         if (isFirstLine) {
                             isFirstLine = false;
                         } else {
                             output.append("\n");
                         }
-                        output.append(string);
+                        output.append(line);
                         if (last) {
                             break;
                         }
