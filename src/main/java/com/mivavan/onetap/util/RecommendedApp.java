@@ -18,20 +18,19 @@ public class RecommendedApp {
 	 */
 	public static ArrayList<RecommendedApp> ALL(Context context) {
 		if (ALLS == null) {
-			ArrayList<RecommendedApp> pkgs = new ArrayList<RecommendedApp>();
-			ALLS = pkgs;
+			ALLS = new ArrayList<RecommendedApp>();
 		}
 		return ALLS;
 	}
 
 	public static RecommendedApp random(Context context) {
-		ArrayList<RecommendedApp> ALL = ALL(context);
+		ArrayList<RecommendedApp> apps = ALL(context);
 		// nextInt throws on a zero bound, so the list must be non-empty.
-		int index = new Random().nextInt(ALL.size());
-		while (index >= ALL.size() || index < 0) {
-			index = new Random().nextInt(ALL.size());
+		int index = new Random().nextInt(apps.size());
+		while (index >= apps.size() || index < 0) {
+			index = new Random().nextInt(apps.size());
 		}
-		return ALL.get(index);
+		return apps.get(index);
 	}
 
 	public RecommendedApp(Drawable icon, String label, String pkg) {
