@@ -81,7 +81,7 @@ public interface CONST {
 	/**
 	 * Evaluated once when the interface is initialized. API level 11 is Honeycomb.
 	 */
-	boolean IS_HONEYCOMB = Build.VERSION.SDK_INT >= 11;
+	boolean IS_HONEYCOMB = Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB;
 
 	int DEFAULT_MAX_ACTION = 6;
 

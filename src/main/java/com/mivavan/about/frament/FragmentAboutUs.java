@@ -45,7 +45,7 @@ public class FragmentAboutUs extends Fragment implements View.OnClickListener {
      */
     public static void show2(Activity activity, String url) {
         Log.e("show", url);
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             android.app.FragmentManager manager = activity.getFragmentManager();
             UrlDialogFragment dialog = new UrlDialogFragment(url);
             dialog.show(manager, "dialog");
@@ -128,7 +128,7 @@ public class FragmentAboutUs extends Fragment implements View.OnClickListener {
             int logo = 0;
             // applicationInfo.logo exists from API 9. Fall back to the icon, and if both are 0
             // keep the layout's default image.
-            if (Build.VERSION.SDK_INT >= 9) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
                 logo = info.applicationInfo.logo;
             }
             if (logo == 0) {
@@ -209,7 +209,7 @@ public class FragmentAboutUs extends Fragment implements View.OnClickListener {
             share.putExtra(Intent.EXTRA_TEXT, content);
             // The content ClipboardManager needs API 11, so older devices only get the share
             // intent.
-            if (Build.VERSION.SDK_INT >= 11) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                 ClipboardManager clip = (ClipboardManager) getActivity().getSystemService(Context.CLIPBOARD_SERVICE);
                 clip.setPrimaryClip(ClipData.newPlainText(appName, content));
             }
