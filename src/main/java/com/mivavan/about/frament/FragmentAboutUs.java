@@ -143,11 +143,11 @@ public class FragmentAboutUs extends Fragment implements View.OnClickListener {
         root.findViewById(AboutResources.IdResources.action_share).setOnClickListener(this);
         root.findViewById(AboutResources.IdResources.action_website).setOnClickListener(this);
 
-        TextView txt = (TextView) root.findViewById(AboutResources.IdResources.action_rate);
-        txt.setOnClickListener(this);
+        TextView rateButton = (TextView) root.findViewById(AboutResources.IdResources.action_rate);
+        rateButton.setOnClickListener(this);
         // The same flag makes onClick open the community page instead of the rating flow.
         if (joinBeta) {
-            txt.setText(AboutResources.StringResources.beta_group);
+            rateButton.setText(AboutResources.StringResources.beta_group);
         }
 
         root.findViewById(AboutResources.IdResources.btn_social_facebook).setOnClickListener(this);
