@@ -226,9 +226,8 @@ public class FragmentAboutUs extends Fragment implements View.OnClickListener {
     @Override
     public void onResume() {
         super.onResume();
-        boolean gpsAvailable = plusAvailable;
         try {
-            if (gpsAvailable) {
+            if (plusAvailable) {
                 // the +1 button is only available through reflection on Play Services
                 Method method = plusOneButton.getClass().getMethod("initialize", String.class, int.class);
                 String url = joinBeta ? "http://www.vendor.example" :
