@@ -43,7 +43,7 @@ public class FragmentAboutUs extends Fragment implements View.OnClickListener {
      * API 11+ shows the page in a framework DialogFragment from activity.getFragmentManager(), not
      * the support manager; older versions show a plain dialog.
      */
-    public static void show2(Activity activity, String url) {
+    public static void showUrlDialog(Activity activity, String url) {
         Log.e("show", url);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             android.app.FragmentManager manager = activity.getFragmentManager();
@@ -82,7 +82,7 @@ public class FragmentAboutUs extends Fragment implements View.OnClickListener {
         } else if (url.contains("http://") || url.contains("https://")) {
             AboutLinks.openUrl(getActivity(), url);
         } else if (url.contains("file://")) {
-            show2(getActivity(), url);
+            showUrlDialog(getActivity(), url);
         } else if (url.startsWith("action:")) {
             // replace() strips every "action:" in the string, not just the prefix, so
             // "action:our_apps" becomes "our_apps". Unknown actions do nothing.

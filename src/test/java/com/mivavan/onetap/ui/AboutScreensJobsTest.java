@@ -107,7 +107,7 @@ public class AboutScreensJobsTest {
 		Intent i = new Intent(app, WrapperActivity.class).putExtra("c", FragmentAboutUs.class.getName());
 		ActivityController<WrapperActivity> c = Robolectric.buildActivity(WrapperActivity.class, i).setup();
 		String page = "file:///android_asset/page.html";
-		FragmentAboutUs.show2(c.get(), page);
+		FragmentAboutUs.showUrlDialog(c.get(), page);
 		shadowOf(Looper.getMainLooper()).idle();
 		c.recreate();
 		shadowOf(Looper.getMainLooper()).idle();
