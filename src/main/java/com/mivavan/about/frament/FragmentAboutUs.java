@@ -43,9 +43,9 @@ public class FragmentAboutUs extends Fragment implements View.OnClickListener {
      * API 11+ shows the page in a framework DialogFragment from activity.getFragmentManager(), not
      * the support manager; older versions show a plain dialog.
      */
-    public static void show2(Activity activity, String url) {
+    public static void showUrlDialog(Activity activity, String url) {
         Log.e("show", url);
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             android.app.FragmentManager manager = activity.getFragmentManager();
             UrlDialogFragment dialog = new UrlDialogFragment(url);
             dialog.show(manager, "dialog");
@@ -82,7 +82,7 @@ public class FragmentAboutUs extends Fragment implements View.OnClickListener {
         } else if (url.contains("http://") || url.contains("https://")) {
             AboutLinks.openUrl(getActivity(), url);
         } else if (url.contains("file://")) {
-            show2(getActivity(), url);
+            showUrlDialog(getActivity(), url);
         } else if (url.startsWith("action:")) {
             // replace() strips every "action:" in the string, not just the prefix, so
             // "action:our_apps" becomes "our_apps". Unknown actions do nothing.
@@ -128,7 +128,7 @@ public class FragmentAboutUs extends Fragment implements View.OnClickListener {
             int logo = 0;
             // applicationInfo.logo exists from API 9. Fall back to the icon, and if both are 0
             // keep the layout's default image.
-            if (Build.VERSION.SDK_INT >= 9) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
                 logo = info.applicationInfo.logo;
             }
             if (logo == 0) {
@@ -143,11 +143,11 @@ public class FragmentAboutUs extends Fragment implements View.OnClickListener {
         root.findViewById(AboutResources.IdResources.action_share).setOnClickListener(this);
         root.findViewById(AboutResources.IdResources.action_website).setOnClickListener(this);
 
-        TextView txt = (TextView) root.findViewById(AboutResources.IdResources.action_rate);
-        txt.setOnClickListener(this);
+        TextView rateButton = (TextView) root.findViewById(AboutResources.IdResources.action_rate);
+        rateButton.setOnClickListener(this);
         // The same flag makes onClick open the community page instead of the rating flow.
         if (joinBeta) {
-            txt.setText(AboutResources.StringResources.beta_group);
+            rateButton.setText(AboutResources.StringResources.beta_group);
         }
 
         root.findViewById(AboutResources.IdResources.btn_social_facebook).setOnClickListener(this);
@@ -209,7 +209,7 @@ public class FragmentAboutUs extends Fragment implements View.OnClickListener {
             share.putExtra(Intent.EXTRA_TEXT, content);
             // The content ClipboardManager needs API 11, so older devices only get the share
             // intent.
-            if (Build.VERSION.SDK_INT >= 11) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                 ClipboardManager clip = (ClipboardManager) getActivity().getSystemService(Context.CLIPBOARD_SERVICE);
                 clip.setPrimaryClip(ClipData.newPlainText(appName, content));
             }
@@ -226,9 +226,8 @@ public class FragmentAboutUs extends Fragment implements View.OnClickListener {
     @Override
     public void onResume() {
         super.onResume();
-        boolean gpsAvailable = plusAvailable;
         try {
-            if (gpsAvailable) {
+            if (plusAvailable) {
                 // the +1 button is only available through reflection on Play Services
                 Method method = plusOneButton.getClass().getMethod("initialize", String.class, int.class);
                 String url = joinBeta ? "http://www.vendor.example" :
