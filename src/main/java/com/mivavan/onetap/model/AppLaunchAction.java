@@ -98,9 +98,9 @@ public class AppLaunchAction implements Action {
 		default:
 			// Clicks go through ActionExcutorActivity, which receives the caller id and the real
 			// launch intent as extras.
-			Intent intent = new Intent(context, ActionExcutorActivity.class).setAction("com.mivavan.onetap.action.LAUNCHABLE");
-			intent.putExtra("com.mivavan.onetap.extra.EXTRA_CALLER", caller);
-			intent.putExtra("com.mivavan.onetap.extra.DATA", getLaunchIntent(context));
+			Intent intent = new Intent(context, ActionExcutorActivity.class).setAction(ACTION_LAUNCHABLE);
+			intent.putExtra(EXTRA_CALLER, caller);
+			intent.putExtra(EXTRA_DATA, getLaunchIntent(context));
 			PendingIntent pendingIntent = PendingIntent.getActivity(context, 
 					RANDOM.nextInt(), intent, 0);
 			remoteViews.setOnClickPendingIntent(R.id.btn_notification, pendingIntent);

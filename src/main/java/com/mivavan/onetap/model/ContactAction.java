@@ -77,9 +77,9 @@ public abstract  class ContactAction implements Action {
 				if(!IS_HONEYCOMB)
 					break;
 			default:
-				Intent intent = new Intent(context, ActionExcutorActivity.class).setAction("com.mivavan.onetap.action.LAUNCHABLE");
-				intent.putExtra("com.mivavan.onetap.extra.EXTRA_CALLER", caller);
-				intent.putExtra("com.mivavan.onetap.extra.DATA", getLaunchIntent(context));
+				Intent intent = new Intent(context, ActionExcutorActivity.class).setAction(ACTION_LAUNCHABLE);
+				intent.putExtra(EXTRA_CALLER, caller);
+				intent.putExtra(EXTRA_DATA, getLaunchIntent(context));
 				// A random request code keeps each item's PendingIntent from replacing another's.
 				PendingIntent pendingIntent = PendingIntent.getActivity(context, 
 						RANDOM.nextInt(), intent, 0);

@@ -129,11 +129,11 @@ public class SettingToggleAction implements Action {
 
             default:
                 Intent i = new Intent(context, ActionExcutorActivity.class)
-                        .setAction("com.mivavan.onetap.action.TOGGLE_SETTING");
-                i.putExtra("com.mivavan.onetap.extra.EXTRA_CALLER", extraCaller);
-                i.putExtra("com.mivavan.onetap.extra.DATA", mSetting.ID);
+                        .setAction(ACTION_SETTING);
+                i.putExtra(EXTRA_CALLER, extraCaller);
+                i.putExtra(EXTRA_DATA, mSetting.ID);
                 if (!TextUtils.isEmpty(mExtra)) {
-                    i.putExtra("com.mivavan.onetap.extra.DATA_2", mExtra);
+                    i.putExtra(EXTRA_DATA_2, mExtra);
                 }
 
                 // PendingIntents that differ only in extras match each other, so a random request
@@ -174,10 +174,10 @@ public class SettingToggleAction implements Action {
         // This uses the same action and extras as the widget click intent, but without
         // EXTRA_CALLER.
         Intent i = new Intent(context, ActionExcutorActivity.class);
-        i.setAction("com.mivavan.onetap.action.TOGGLE_SETTING");
-        i.putExtra("com.mivavan.onetap.extra.DATA", mSetting.ID);
+        i.setAction(ACTION_SETTING);
+        i.putExtra(EXTRA_DATA, mSetting.ID);
         if (!TextUtils.isEmpty(mExtra)) {
-            i.putExtra("com.mivavan.onetap.extra.DATA_2", mExtra);
+            i.putExtra(EXTRA_DATA_2, mExtra);
         }
         return i;
     }

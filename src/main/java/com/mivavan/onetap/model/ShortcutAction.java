@@ -108,10 +108,10 @@ public class ShortcutAction implements Action {
 
             default:
                 Intent i = new Intent(context, ActionExcutorActivity.class)
-                    .setAction("com.mivavan.onetap.action.LAUNCHABLE");
-                i.putExtra("com.mivavan.onetap.extra.EXTRA_CALLER", extraCaller);
+                    .setAction(ACTION_LAUNCHABLE);
+                i.putExtra(EXTRA_CALLER, extraCaller);
                 // The shortcut's own launch intent is nested as the DATA extra.
-                i.putExtra("com.mivavan.onetap.extra.DATA", getLaunchIntent(context));
+                i.putExtra(EXTRA_DATA, getLaunchIntent(context));
                 // A random request code keeps PendingIntents with the same action from sharing
                 // each other's extras.
                 PendingIntent pi = PendingIntent.getActivity(context, RANDOM.nextInt(), i, 0);

@@ -354,7 +354,7 @@ public class ThemeHelper implements CONST {
      * Built with icon set 206, so its normal icons are gray and its active icons are white.
      */
     public static final ThemeHelper DEFAULT = new ThemeHelper(ICON_DARK_LIGHT,
-            -1118482, TEXT_ALWAYS_SHOW);
+            0xffeeeeee, TEXT_ALWAYS_SHOW);
 
     /**
      * Selects one color map for icons in the normal state and another for the active state. Both

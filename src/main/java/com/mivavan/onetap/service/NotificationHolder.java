@@ -233,9 +233,9 @@ public class NotificationHolder extends ContextWrapper implements CONST {
         // the set to ActionExcutorActivity.
         if (!IS_HONEYCOMB) {
             Intent activityClick = new Intent(this, ActionExcutorActivity.class);
-            activityClick.setAction("com.mivavan.onetap.action.CLICK").putExtra(
-                    "com.mivavan.onetap.extra.NOTIFICATION", (Parcelable) mActionSet);
-            activityClick.putExtra("com.mivavan.onetap.extra.EXTRA_CALLER", CALLER_NOTIFICATION);
+            activityClick.setAction(ACTION_CLICK).putExtra(
+                    EXTRA_NOTIFICATION_SET, (Parcelable) mActionSet);
+            activityClick.putExtra(EXTRA_CALLER, CALLER_NOTIFICATION);
             // A random request code keeps this PendingIntent from matching an existing one. With
             // flags 0, a match would return the old intent along with its old extras.
             mNotification.contentIntent = PendingIntent.getActivity(this,
@@ -356,7 +356,7 @@ public class NotificationHolder extends ContextWrapper implements CONST {
                         intentFilter.addAction("android.net.conn.TETHER_STATE_CHANGED");
                         break;
                     case WIRELESS_ADB:
-                        intentFilter.addAction("com.mivavan.onetap.action.WIRELESS_ADB_STATE_CHANGED");
+                        intentFilter.addAction(ACTION_WIRELESS_ADB_STATE_CHANGED);
                         break;
                     default:
                         break;
@@ -403,11 +403,11 @@ public class NotificationHolder extends ContextWrapper implements CONST {
                     @Override
                     public void onReceive(Context context, Intent intent) {
                         // Defaults to 0 when the broadcast carries no level.
-                        int level = intent.getIntExtra("com.mivavan.onetap.extra.EXTRA_LEVEL", 0);
+                        int level = intent.getIntExtra(EXTRA_LEVEL, 0);
                         refreshIcon(ThemeHelper.getTickerIcon(TICKER_MEMORY, level));
                     }
                 };
-                registerReceiver(memoryLevelReceiver, new IntentFilter("com.mivavan.onetap.action.MEMORY_CHANGED"));
+                registerReceiver(memoryLevelReceiver, new IntentFilter(ACTION_MEMORY_CHANGED));
                 mIconChangedReceiver = memoryLevelReceiver;
                 break;
         }

@@ -55,20 +55,20 @@ public class NotificationService extends Service implements CONST {
 
     public static void start(Context context) {
         Intent intent = new Intent(context, NotificationService.class);
-        intent.setAction("com.mivavan.onetap.action.START");
+        intent.setAction(ACTION_START);
         context.startService(intent);
     }
 
     public static void stop(Context context) {
         Intent intent = new Intent(context, NotificationService.class);
-        intent.setAction("com.mivavan.onetap.action.CLOSE");
+        intent.setAction(ACTION_CLOSE);
         context.startService(intent);
     }
 
     public static void refresh(Context context) {
         if (isRunning(context)&serviceStarted) {
             Intent intent = new Intent(context, NotificationService.class);
-            intent.setAction("com.mivavan.onetap.action.ACTION_REFRESH");
+            intent.setAction(ACTION_REFRESH);
             context.startService(intent);
 
         }
@@ -76,9 +76,9 @@ public class NotificationService extends Service implements CONST {
 
     public static void click(Context context, ActionSet actions, int posX) {
         Intent intent = new Intent(context, NotificationService.class);
-        intent.setAction("com.mivavan.onetap.action.CLICK");
-        intent.putExtra("com.mivavan.onetap.extra.NOTIFICATION", (Parcelable) actions);
-        intent.putExtra("com.mivavan.onetap.extra.DATA", posX);
+        intent.setAction(ACTION_CLICK);
+        intent.putExtra(EXTRA_NOTIFICATION_SET, (Parcelable) actions);
+        intent.putExtra(EXTRA_DATA, posX);
         context.startService(intent);
     }
 
@@ -108,13 +108,13 @@ public class NotificationService extends Service implements CONST {
         int mustDo = START_NOT_STICKY;
         if (intent != null) {
             String action = intent.getAction();
-            if ("com.mivavan.onetap.action.START".equals(action)) {
+            if (ACTION_START.equals(action)) {
                 mustDo = buildNotifications(true);
-            } else if ("com.mivavan.onetap.action.ACTION_REFRESH".equals(action)) {
+            } else if (ACTION_REFRESH.equals(action)) {
                 mustDo = buildNotifications(true);
-            } else if ("com.mivavan.onetap.action.CLOSE".equals(action)) {
+            } else if (ACTION_CLOSE.equals(action)) {
                 stopSelf();
-            } else if ("com.mivavan.onetap.action.ACTION_REFRESH_ICON".equals(action)) {
+            } else if (ACTION_REFRESH_ICON.equals(action)) {
                 if (!isRunning(this)) {
                     stopSelf();
                     return mustDo;
@@ -157,11 +157,11 @@ public class NotificationService extends Service implements CONST {
 
         void process(Intent intent) {
             String action = intent.getAction();
-            if ("com.mivavan.onetap.action.CLICK".equals(action)) {
-                ActionSet actions = intent.getParcelableExtra("com.mivavan.onetap.extra.NOTIFICATION");
+            if (ACTION_CLICK.equals(action)) {
+                ActionSet actions = intent.getParcelableExtra(EXTRA_NOTIFICATION_SET);
                 int screenWidth = Util.getScreenSize(NotificationService.this).x;
                 // The position given to click(), else the last one the touch captor saw.
-                int clickPos = intent.getIntExtra("com.mivavan.onetap.extra.DATA", TouchCaptorHelper.CLICK_POS);
+                int clickPos = intent.getIntExtra(EXTRA_DATA, TouchCaptorHelper.CLICK_POS);
                 if (clickPos > 0) {
                     if (SettingActivity.isVibrateQuickBar(this)) {
                         Util.vibrate(this);
@@ -176,10 +176,10 @@ public class NotificationService extends Service implements CONST {
                         }
                     }
                 }
-            } else if ("com.mivavan.onetap.action.SHORTCUT".equals(action)) {
+            } else if (ACTION_SHORTCUT.equals(action)) {
                 try {
                     Action launchAction = Action.Helper.unflatten(intent
-                            .getStringExtra("com.mivavan.onetap.extra.DATA"));
+                            .getStringExtra(EXTRA_DATA));
                     if (launchAction != null) {
                         Action.Helper.excute(this, launchAction);
                         if (SettingActivity.isVibrateQuickBar(this)) {
@@ -192,8 +192,8 @@ public class NotificationService extends Service implements CONST {
                 if (!isRunning(this)) {
                     stopSelf();
                 }
-            } else if ("com.mivavan.onetap.action.TOGGLE_SETTING".equals(action)) {
-                SETTING setting = SETTING.create(intent.getIntExtra("com.mivavan.onetap.extra.DATA", -1));
+            } else if (ACTION_SETTING.equals(action)) {
+                SETTING setting = SETTING.create(intent.getIntExtra(EXTRA_DATA, -1));
                 if (setting != null) {
                     if (SettingActivity.isVibrateQuickBar(this)) {
                         Util.vibrate(this);
@@ -205,7 +205,7 @@ public class NotificationService extends Service implements CONST {
                 }
             } else {
                 Util.collapseStatusBar(this);
-                Intent launchIntent = intent.getParcelableExtra("com.mivavan.onetap.extra.DATA");
+                Intent launchIntent = intent.getParcelableExtra(EXTRA_DATA);
                 if (launchIntent != null) {
                     try {
                         startActivity(launchIntent);
@@ -313,8 +313,8 @@ public class NotificationService extends Service implements CONST {
 
         private void sendChange() {
             int memory = PhoneStateUtils.getFreeMemory(context);
-            Intent intent = new Intent("com.mivavan.onetap.action.MEMORY_CHANGED");
-            intent.putExtra("com.mivavan.onetap.extra.EXTRA_LEVEL", memory);
+            Intent intent = new Intent(ACTION_MEMORY_CHANGED);
+            intent.putExtra(EXTRA_LEVEL, memory);
             context.sendBroadcast(intent);
         }
     }
@@ -328,7 +328,7 @@ public class NotificationService extends Service implements CONST {
         public RefreshSheduler() {
             mIntent = PendingIntent.getService(NotificationService.this, 0, new Intent(
                     NotificationService.this, NotificationService.class).setAction(
-                    "com.mivavan.onetap.action.ACTION_REFRESH_ICON"), 0);
+                    ACTION_REFRESH_ICON), 0);
         }
 
         public void sheduleRefresh() {

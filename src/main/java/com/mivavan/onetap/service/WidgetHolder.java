@@ -154,7 +154,7 @@ public class WidgetHolder extends ContextWrapper implements CONST {
                         }
                         break;
                     case WIRELESS_ADB:
-                        filter.addAction("com.mivavan.onetap.action.WIRELESS_ADB_STATE_CHANGED");
+                        filter.addAction(ACTION_WIRELESS_ADB_STATE_CHANGED);
                         break;
                     case WIFI_TETHERING:
                     case USB_TETHERING:

@@ -26,7 +26,7 @@ public class ActionExcutorActivity extends Activity implements CONST {
         String action = intent.getAction();
         // A missing caller extra counts as 1002, so it also vibrates per quick bar settings and
         // starts the service.
-        switch (intent.getIntExtra("com.mivavan.onetap.extra.EXTRA_CALLER", CALLER_NOTIFICATION)) {
+        switch (intent.getIntExtra(EXTRA_CALLER, CALLER_NOTIFICATION)) {
             case CALLER_SHORTCUT:
             case CALLER_WIDGET:
                 if (SettingActivity.isVibrateShortcut(this)) {
@@ -49,10 +49,10 @@ public class ActionExcutorActivity extends Activity implements CONST {
     }
 
     private void excute(Intent intent, String action) {
-        if ("com.mivavan.onetap.action.LAUNCHABLE".equals(action)) {
+        if (ACTION_LAUNCHABLE.equals(action)) {
             try {
                 Util.collapseStatusBar(this);
-                Intent data = intent.getParcelableExtra("com.mivavan.onetap.extra.DATA");
+                Intent data = intent.getParcelableExtra(EXTRA_DATA);
                 if (data != null) {
                     // Grant flags are stripped so the launched activity gets no read or write URI
                     // access through this app.
@@ -74,19 +74,19 @@ public class ActionExcutorActivity extends Activity implements CONST {
                         getString(R.string.alert_error_excute_, e.getMessage()), Toast.LENGTH_LONG)
                         .show();
             }
-        } else if ("com.mivavan.onetap.action.TOGGLE_SETTING".equals(action)) {
+        } else if (ACTION_SETTING.equals(action)) {
             // A missing extra gives -1, which goes straight to SETTING.create.
-            int data = intent.getIntExtra("com.mivavan.onetap.extra.DATA", -1);
+            int data = intent.getIntExtra(EXTRA_DATA, -1);
             SETTING setting = SETTING.create(data);
-            String data2 = intent.getStringExtra("com.mivavan.onetap.extra.DATA_2");
+            String data2 = intent.getStringExtra(EXTRA_DATA_2);
 
             SettingToggler.toggle(this, setting, data2);
             // Instantly executable settings leave the status bar open; the others collapse it.
             if (!setting.isInstantExcutable()) {
                 Util.collapseStatusBar(this);
             }
-        } else if ("com.mivavan.onetap.action.CLICK".equals(action)) {
-            ActionSet actionSet = intent.getParcelableExtra("com.mivavan.onetap.extra.NOTIFICATION");
+        } else if (ACTION_CLICK.equals(action)) {
+            ActionSet actionSet = intent.getParcelableExtra(EXTRA_NOTIFICATION_SET);
             Point size = Util.getScreenSize(this);
             int screenWidth = size.x;
             int clickPos = TouchCaptorHelper.CLICK_POS;
@@ -102,7 +102,7 @@ public class ActionExcutorActivity extends Activity implements CONST {
                 }
                 Intent idxIntent = actionSet.get(idx).getLaunchIntent(this);
                 // Toggle intents run in-process through excute rather than as activities.
-                if ("com.mivavan.onetap.action.TOGGLE_SETTING".equals(idxIntent.getAction())) {
+                if (ACTION_SETTING.equals(idxIntent.getAction())) {
                     excute(idxIntent, idxIntent.getAction());
                 } else {
                     startActivity(idxIntent);

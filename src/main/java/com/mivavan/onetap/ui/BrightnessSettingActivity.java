@@ -41,8 +41,8 @@ public class BrightnessSettingActivity extends Activity implements CONST, SeekBa
 	 */
 	public static void setBrightness(Context c, int brightness){
 		Intent intent = new Intent(c, BrightnessSettingActivity.class);
-		intent.setAction("com.mivavan.onetap.action.TOGGLE_SETTING");
-		intent.putExtra("com.mivavan.onetap.extra.DATA", brightness);
+		intent.setAction(ACTION_SETTING);
+		intent.putExtra(EXTRA_DATA, brightness);
 		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		c.startActivity(intent);
 	}
@@ -55,7 +55,7 @@ public class BrightnessSettingActivity extends Activity implements CONST, SeekBa
 
 		setTitle(R.string.screen_brightness);
 		
-		if(!"com.mivavan.onetap.action.TOGGLE_SETTING".equals(getIntent().getAction())){
+		if(!ACTION_SETTING.equals(getIntent().getAction())){
 			setContentView(R.layout.activity_brightness_setting);
 			
 			mAutomaticAvailable = DisplayUtil.isAutoBrightnessAvailable(this);
@@ -101,10 +101,10 @@ public class BrightnessSettingActivity extends Activity implements CONST, SeekBa
 	public void onAttachedToWindow() {
 		super.onAttachedToWindow();
 		
-		if("com.mivavan.onetap.action.TOGGLE_SETTING".equals(getIntent().getAction())){
+		if(ACTION_SETTING.equals(getIntent().getAction())){
 
-			int brightness = getIntent().getIntExtra("com.mivavan.onetap.extra.DATA", 160);
-			boolean automatic = getIntent().getBooleanExtra("com.mivavan.onetap.extra.DATA_2", true);
+			int brightness = getIntent().getIntExtra(EXTRA_DATA, 160);
+			boolean automatic = getIntent().getBooleanExtra(EXTRA_DATA_2, true);
 		
 			setBrightness(brightness, automatic);
 			

@@ -239,7 +239,7 @@ public class NotificationDesignSetup implements CONST, View.OnClickListener,
 		public void onItemClick(AdapterView<?> parent, View view, int position,
 				long id) {
 			 super.onItemClick(parent, view, position, id);
-			 mCallback.onChanged(0, getSelected());
+			 mCallback.onChanged(ThemeHelper.STATUS_ICON, getSelected());
 		}
 
 		public int getSelected() {
@@ -349,7 +349,7 @@ public class NotificationDesignSetup implements CONST, View.OnClickListener,
 		
 		 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 			 super.onItemClick(parent, view, position, id);
-			 mCallback.onChanged(1, getSelected());
+			 mCallback.onChanged(ThemeHelper.BACKGROUND, getSelected());
 		}
 
 	}
@@ -448,7 +448,7 @@ public class NotificationDesignSetup implements CONST, View.OnClickListener,
 		
 		 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 			 super.onItemClick(parent, view, position, id);
-			 mCallback.onChanged(3, getSelected());
+			 mCallback.onChanged(ThemeHelper.ICON_SET, getSelected());
 		}
 	}
 	
@@ -481,7 +481,7 @@ public class NotificationDesignSetup implements CONST, View.OnClickListener,
 		public void onItemSelected(AdapterView<?> parent, View view, int position,
 				long id) {
 			super.onItemSelected(parent, view, position, id);
-			mCallback.onChanged(2, getSelected());
+			mCallback.onChanged(ThemeHelper.DIVIDER, getSelected());
 		}
 		
 		public int getSelected(){
@@ -525,7 +525,7 @@ public class NotificationDesignSetup implements CONST, View.OnClickListener,
 		public void onItemSelected(AdapterView<?> parent, View view,
 				int position, long id) {
 			 super.onItemSelected(parent, view, position, id);
-			 mCallback.onChanged(4, getSelected());
+			 mCallback.onChanged(ThemeHelper.TEXT_VISIBILITY, getSelected());
 		}
 		
 		public int getSelected(){
@@ -598,7 +598,7 @@ public class NotificationDesignSetup implements CONST, View.OnClickListener,
 		public void onItemClick(AdapterView<?> parent, View view, int position,
 				long id) {
 			super.onItemClick(parent, view, position, id);
-			mCallback.onChanged(5, getSelected());
+			mCallback.onChanged(ThemeHelper.TEXT_COLOR, getSelected());
 		}
 		
 	}

@@ -57,10 +57,10 @@ public class NotificationSetupActivity extends Activity implements CONST,
 			// The saved state wins over the intent extra, so edits survive recreation. This key
 			// must match onSaveInstanceState and returnResult.
 			mSelectedActions = savedInstanceState
-					.getParcelable("com.mivavan.onetap.extra.NOTIFICATION");
+					.getParcelable(EXTRA_NOTIFICATION_SET);
 		} else {
 			Intent i = getIntent();
-			mSelectedActions = i.getParcelableExtra("com.mivavan.onetap.extra.NOTIFICATION");
+			mSelectedActions = i.getParcelableExtra(EXTRA_NOTIFICATION_SET);
 		}
 		if (mSelectedActions == null) {
 			mSelectedActions = new ActionSet();
@@ -152,7 +152,7 @@ public class NotificationSetupActivity extends Activity implements CONST,
 					.show();
 		} else {
 			Intent data = new Intent();
-			data.putExtra("com.mivavan.onetap.extra.NOTIFICATION", (Parcelable) mSelectedActions);
+			data.putExtra(EXTRA_NOTIFICATION_SET, (Parcelable) mSelectedActions);
 			setResult(Activity.RESULT_OK, data);
 			finish();
 		}
@@ -199,7 +199,7 @@ public class NotificationSetupActivity extends Activity implements CONST,
 	@Override
 	protected void onSaveInstanceState(Bundle outState) {
 		super.onSaveInstanceState(outState);
-		outState.putParcelable("com.mivavan.onetap.extra.NOTIFICATION", mSelectedActions);
+		outState.putParcelable(EXTRA_NOTIFICATION_SET, mSelectedActions);
 	}
 
 	private void showPanel(int index) {

@@ -45,7 +45,7 @@ public class WidgetConfigActivity extends Activity implements CONST {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         if(resultCode == Activity.RESULT_OK) {
-            ActionSet notification = data.getParcelableExtra("com.mivavan.onetap.extra.NOTIFICATION");
+            ActionSet notification = data.getParcelableExtra(EXTRA_NOTIFICATION_SET);
             // The set is inserted before returnResult, which stores notification.getId() alongside
             // the widget id.
             OneTapDb.getInstance(this).insertNotification(notification);

@@ -10,6 +10,7 @@ import android.net.wifi.WifiManager;
 import android.preference.PreferenceManager;
 import android.widget.Toast;
 
+import com.mivavan.onetap.CONST;
 import com.mivavan.onetap.root.ShellInterface;
 import com.mivavan.onetap.ui.WirelessADBSettingActivity;
 import com.belrolia.onetap.R;
@@ -82,7 +83,7 @@ public class WirelessADBUtil {
         // preference see the new value.
         PreferenceManager.getDefaultSharedPreferences(context).edit()
                 .putBoolean("WIRELESS_ADB_STATUS", enable).commit();
-        context.sendBroadcast(new Intent("com.mivavan.onetap.action.WIRELESS_ADB_STATE_CHANGED"));
+        context.sendBroadcast(new Intent(CONST.ACTION_WIRELESS_ADB_STATE_CHANGED));
     }
 
     public static String getIpAddr(Context context) {
